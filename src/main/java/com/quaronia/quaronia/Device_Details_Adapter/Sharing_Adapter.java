@@ -1,0 +1,114 @@
+package com.quaronia.quaronia.Device_Details_Adapter;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quaronia.quaronia.R;
+import com.quaronia.quaronia.Utilization.common;
+
+import java.util.List;
+
+/**
+ * Shows one row per Sharing_Details in a RecyclerView, with the person text and a delete icon.
+ */
+public class Sharing_Adapter extends RecyclerView.Adapter<Sharing_Adapter.SwitchViewHolder> {
+    common allFiles;
+    private Context mCtx;
+    private List<Sharing_Details> schedule_detaillist;
+    /**
+     * Keeps a reference to the caller's list rather than a copy. Any change to that list must be
+     * followed by a notify call so rows and getItemCount stay in step.
+     */
+    public Sharing_Adapter(Context mCtx, List<Sharing_Details> schedule_detaillist) {
+        this.mCtx = mCtx;
+        this.schedule_detaillist = schedule_detaillist;
+        allFiles = new common(mCtx);
+    }
+    @Override
+    public SwitchViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(mCtx);
+        // Inflating with the parent and attachToRoot false lets the row's layout params resolve
+        // against the RecyclerView without attaching the view twice.
+        View view = inflater.inflate(R.layout.sharing_view, parent, false);
+        SwitchViewHolder holder = new SwitchViewHolder(view);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(SwitchViewHolder holder, int position) {
+
+        final Sharing_Details schedule_details = schedule_detaillist.get(position);
+
+        // A null person shows as an empty row, because the view holder is reused for other
+        // positions.
+        holder.person.setText(schedule_details.getPerson());
+
+        // The listener is replaced on every bind, so a recycled holder never keeps the previous
+        // item's click handler.
+        holder.delete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+
+
+                // This reads the text the holder shows at click time, which is the item it is
+                // currently bound to.
+                Log.e("Email",holder.person.getText().toString());
+
+                AlertDialog.Builder builder = new AlertDialog.Builder(mCtx);
+                builder.setTitle("Are You Sure To Delete ?");
+                builder.setMessage("This Device Will Be Deleted Permanently !!");
+                // With cancellation off, the back key and outside taps do not close the dialog;
+                // only one of the two buttons does.
+                builder.setCancelable(false);
+
+                builder.setPositiveButton(
+                        "Yes I'm Sure",
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                            }
+                        });
+
+                builder.setNegativeButton(
+                        "No",
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                            }
+                        });
+                AlertDialog alert = builder.create();
+                //Showing the alert dialog box
+                alert.show();
+            }
+        });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        // This reads the live list size on each call, so it always matches the list that
+        // onBindViewHolder indexes into.
+        return schedule_detaillist.size();
+    }
+    /**
+     * Looks up both child views once per holder, so binding a row does no further findViewById
+     * calls.
+     */
+    public class SwitchViewHolder extends RecyclerView.ViewHolder {
+        TextView person;
+        ImageView delete;
+        public SwitchViewHolder(View itemView) {
+            super(itemView);
+            person = itemView.findViewById(R.id.person_email);
+            delete = itemView.findViewById(R.id.delete_person);
+        }
+    }
+}
