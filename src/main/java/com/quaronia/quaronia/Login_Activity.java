@@ -292,5 +292,6 @@ common allFile;
                 return params;
             }
         };
+        Volley.newRequestQueue(this).add(request);
     }
 }

@@ -736,40 +736,4 @@ public  class Schedule_Adapter extends  RecyclerView.Adapter<Schedule_Adapter.Sw
         };
         requestQueue.add(stringRequest);
     }
-
-    /**
-     * A time picker that snaps minutes to multiples of five.
-     */
-    public class TimePickerDialogs extends TimePickerDialog {
-        private final int TIME_PICKER_INTERVAL = 5;
-        /**
-         * Set while this class moves the minute itself, so the change event that move triggers is
-         * skipped instead of being snapped again.
-         */
-        private boolean mIgnoreEvent = false;
-
-        public TimePickerDialogs(Context context, OnTimeSetListener listener, int hourOfDay, int minute, boolean is24HourView) {
-            super(context, listener, hourOfDay, minute, is24HourView);
-        }
-
-        @Override
-        public void onTimeChanged(TimePicker timePicker, int hourOfDay, int minute) {
-            if (mIgnoreEvent)
-                return;
-            if (minute % TIME_PICKER_INTERVAL != 0) {
-                // Snaps to the next multiple when the minute is exactly one past a multiple, as
-                // when stepping up, and to the floor otherwise. For example, 6 becomes 10 and 9
-                // becomes 5.
-                int minuteFloor = minute - (minute % TIME_PICKER_INTERVAL);
-                minute = minuteFloor + (minute == minuteFloor + 1 ? TIME_PICKER_INTERVAL : 0);
-                // For example, 56 rounds to 60, which wraps to 0. The hour is not changed when
-                // this happens.
-                if (minute == 60)
-                    minute = 0;
-                mIgnoreEvent = true;
-                timePicker.setCurrentMinute(minute);
-                mIgnoreEvent = false;
-            }
-        }
-    }
 }

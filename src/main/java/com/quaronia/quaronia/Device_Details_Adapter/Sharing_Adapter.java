@@ -10,12 +10,21 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.quaronia.quaronia.Fragments.Share_Device_Page;
 import com.quaronia.quaronia.R;
 import com.quaronia.quaronia.Utilization.common;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Shows one row per Sharing_Details in a RecyclerView, with the person text and a delete icon.
@@ -75,6 +84,7 @@ public class Sharing_Adapter extends RecyclerView.Adapter<Sharing_Adapter.Switch
                         "Yes I'm Sure",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
+                                delete_person(schedule_details.getPerson());
                             }
                         });
 
@@ -90,6 +100,38 @@ public class Sharing_Adapter extends RecyclerView.Adapter<Sharing_Adapter.Switch
             }
         });
 
+    }
+
+    /**
+     * Removes the person's share at the backend, then reloads the sharing page.
+     */
+    private void delete_person(final String person_name) {
+        StringRequest request = new StringRequest(Request.Method.POST, "http://device-portal.example/device_interface/share_delete.php", new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                if (response.contains("done")) {
+                    ((AppCompatActivity) mCtx).getSupportFragmentManager().beginTransaction().replace(R.id.main_container, new Share_Device_Page()).commit();
+                } else {
+                    allFiles.Alert_Dailogbox_Singleline("Failed to remove ! Try again");
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                allFiles.Alert_Dailogbox_Singleline("Connection Error !! Try again");
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("usr_email", allFiles.get_sr("usr_email"));
+                params.put("usr_password", allFiles.get_sr("usr_password"));
+                params.put("device_name", allFiles.get_sr("shared_device"));
+                params.put("person_name", person_name);
+                return params;
+            }
+        };
+        Volley.newRequestQueue(mCtx).add(request);
     }
 
     @Override

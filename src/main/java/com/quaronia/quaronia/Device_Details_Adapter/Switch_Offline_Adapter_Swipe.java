@@ -436,7 +436,7 @@ public class Switch_Offline_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Of
         progressBar.setCancelable(false);
         progressBar.show();
         // The command string is appended as the query, for example "switch?l1=1&l2=1".
-        String url = "http://203.0.113.42/switch?"+urlp;
+        String url = "http://" + common.DEVICE_IP + "/switch?"+urlp;
         RequestAuthenticator requestAuthenticator = new RequestAuthenticator();
         requestAuthenticator.postG(url, "", new Callback() {
             // The HTTP callback runs off the main thread, so UI changes and re-posting the poll go
@@ -494,7 +494,7 @@ public class Switch_Offline_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Of
     public Runnable threadRun = new Runnable() {
         @Override
         public void run() {
-            String URL="http://203.0.113.42/switch";
+            String URL="http://" + common.DEVICE_IP + "/switch";
             Log.e("ulr th", URL);
             RequestAuthenticator requestAuthenticator = new RequestAuthenticator();
             requestAuthenticator.postG(URL, "", new Callback() {

@@ -240,7 +240,7 @@ public class Noremote_Access_Page extends Fragment {
                             .writeTimeout(2, TimeUnit.SECONDS)
                             .retryOnConnectionFailure(false)
                             .build();
-                    final Request request=new Request.Builder().url("http://42.42.42.42/switch").build();
+                    final Request request=new Request.Builder().url("http://" + common.DEVICE_IP + "/switch").build();
 
                     try (final Response response = client.newCall(request).execute()) {
                         if (!response.isSuccessful()) throw new IOException(

@@ -150,7 +150,7 @@ public class Stepper_Page_3 extends Fragment {
                             }
                         }.start();
                         RequestQueue queue = Volley.newRequestQueue(getContext());
-                        String url = "http://203.0.113.42/wificonfig?uname=" + allFiles.encodeUrl(name) + "&pass=" + allFiles.encodeUrl(pin);
+                        String url = "http://" + common.DEVICE_IP + "/wificonfig?uname=" + allFiles.encodeUrl(name) + "&pass=" + allFiles.encodeUrl(pin);
                         Log.e("url",url.substring(0, url.indexOf("&pass=")));
                         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                                 new Response.Listener<String>() {

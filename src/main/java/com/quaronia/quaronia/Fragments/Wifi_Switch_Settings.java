@@ -93,7 +93,7 @@ public class Wifi_Switch_Settings extends Fragment {
                         allFiles.set_sr("device_wifi_name","");
                         allFiles.set_sr("device_wifi_pin","");
                         RequestQueue queue = Volley.newRequestQueue(getContext());
-                        String url = "http://203.0.113.42/wificonfig?" + "uname=" + "" + "&pass=" + "";
+                        String url = "http://" + common.DEVICE_IP + "/wificonfig?" + "uname=" + "" + "&pass=" + "";
 
                         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                                 new Response.Listener<String>() {
@@ -154,7 +154,7 @@ public class Wifi_Switch_Settings extends Fragment {
                             e.printStackTrace();
                         }
                         RequestQueue queue = Volley.newRequestQueue(getContext());
-                        String url = "http://203.0.113.42/wificonfig?" + "uname=" + name_encode + "&pass=" + pin_encode;
+                        String url = "http://" + common.DEVICE_IP + "/wificonfig?" + "uname=" + name_encode + "&pass=" + pin_encode;
                         mProgressBar.setVisibility(View.VISIBLE);
                         mProgressBar.setProgress(progress);
                         CountDownTimer yourCountDownTimer = new CountDownTimer(12000, 1000) {

@@ -51,6 +51,9 @@ public class common {
      */
     public  static final byte[] HUB_IP_BYTE={(byte) 192,(byte) 168,0,(byte) 150};
 
+    /** Address of the switch device on its own Wi-Fi; the setting iws.device_ip points it elsewhere. */
+    public static final String DEVICE_IP = System.getProperty("iws.device_ip", "203.0.113.42");
+
     SharedPreferences sharedpreferences;
     SharedPreferences.Editor editor;
 
