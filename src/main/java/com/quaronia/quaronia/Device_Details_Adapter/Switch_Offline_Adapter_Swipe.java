@@ -169,10 +169,8 @@ public class Switch_Offline_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Of
 
                     @Override
                     public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
-                        // The bar's progress is 0-based and the device level is sent one higher.
-                        // Progress 2, for example, sends "l6=3". The poll sets progress straight
-                        // from the reported l6 digit, with no offset.
-                        int v =seekBar.getProgress()+1;
+                        // The bar's progress is the device level, as the poll reads it back.
+                        int v =seekBar.getProgress();
                         String URL="l6="+v;
                         volleycall2(URL);
                     }

@@ -1,0 +1,238 @@
+package com.quaronia.quaronia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationView;
+import com.quaronia.quaronia.Device_Details_Adapter.Switch_Details;
+import com.quaronia.quaronia.Fragments.Noremote_Access_Page;
+import com.quaronia.quaronia.Fragments.Noremote_Access_Page_Hub;
+import com.quaronia.quaronia.Fragments.Switch_Settings;
+import com.quaronia.quaronia.Fragments.Wifi_Switch_Settings;
+import com.quaronia.quaronia.Internal_Database.DatabaseHelper;
+import com.quaronia.quaronia.Utilization.WebAppInterface;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalControlTest {
+    static final String DEVICE = "IWS-HA-1234";
+    StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = Harness.server();
+    }
+
+    private static void saveDevice(String type) {
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).add_device(new Switch_Details(DEVICE, "Hall",
+                "Lamp", "Tube", "Plug", "Heater", "", "", "a@b.com", "1", type));
+    }
+
+    /** Main_Activity in local mode on the saved device's Wi-Fi, once its row shows and the first poll has answered. */
+    private static Main_Activity onDevice(String type) {
+        saveDevice(type);
+        Harness.ssid(DEVICE);
+        Main_Activity a = Robolectric.buildActivity(Main_Activity.class).setup().get();
+        Harness.waitFor(() -> row(a) != null && !ShadowDialog.getLatestDialog().isShowing());
+        return a;
+    }
+
+    private static View row(Main_Activity a) {
+        RecyclerView list = a.findViewById(R.id.recyclerview);
+        return list.getAdapter() == null ? null : list.getChildAt(0);
+    }
+
+    private static ToggleButton toggle(Main_Activity a, int id) {
+        return row(a).findViewById(id);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private void waitChannels(String... want) {
+        Harness.waitFor(() -> {
+            for (int i = 0; i < want.length; i++) if (want[i] != null && !want[i].equals(server.channels[i])) return false;
+            return true;
+        });
+    }
+
+    @Test
+    public void internetOnAsksOnceToTurnItOff() throws Exception {
+        Harness.resolve("www.device-vendor.example");
+        Harness.prefs().set_sr("first_time_over_offline", "true");
+        ActivityController<Main_Activity> c = Robolectric.buildActivity(Main_Activity.class).setup();
+        TextView connect = c.get().findViewById(R.id.connect_text);
+        Harness.waitForDialog("To use your device please turn off your internet connection !!");
+        assertEquals("You are connected to internet,\nplease turn off mobile data and connect with our device", connect.getText().toString());
+        assertEquals("false", Harness.prefs().get_sr("first_time_over_offline"));
+
+        c.pause();
+        connect.setText("");
+        c.resume();
+        Harness.waitFor(() -> connect.length() > 0);
+        assertEquals("", Harness.dialogText());
+    }
+
+    @Test
+    public void unknownDeviceOrForeignWifiIsRefused() {
+        saveDevice("4ch");
+        Harness.ssid("AES-HA-9999");
+        ActivityController<Main_Activity> c = Robolectric.buildActivity(Main_Activity.class).setup();
+        Harness.waitForDialog("This device is not added add this device first !!");
+        View page = c.get().findViewById(R.id.main_container);
+        assertEquals("This device is not added yet, please add it from below", text(page, R.id.connect_text));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.noremote_hint).getVisibility());
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.recyclerview).getVisibility());
+
+        Harness.ssid("HomeNet");
+        c.pause().resume();
+        Harness.waitForDialog("You Are Not Connected To IWS Device Make Sure Your Connection..");
+    }
+
+    @Test
+    public void savedDeviceIsListedAndFollowsTheDevicePageEvery3s() {
+        server.channels[0] = "1";
+        server.channels[2] = "1";
+        server.channels[5] = "2";
+        Main_Activity a = onDevice("fan4");
+        View row = row(a);
+        assertEquals(DEVICE, text(row, R.id.device_id));
+        assertEquals("Hall", text(row, R.id.device_name));
+        assertEquals("Lamp", text(row, R.id.switch1_text));
+        assertTrue(toggle(a, R.id.switch_1).isChecked());
+        assertFalse(toggle(a, R.id.switch_2).isChecked());
+        assertTrue(toggle(a, R.id.switch_3).isChecked());
+        SeekBar seek = row.findViewById(R.id.seekbar);
+        assertEquals(2, seek.getProgress());
+
+        server.channels[0] = "2";
+        server.channels[1] = "1";
+        server.channels[5] = "4";
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Harness.waitFor(() -> !toggle(a, R.id.switch_1).isChecked() && toggle(a, R.id.switch_2).isChecked() && seek.getProgress() == 4);
+    }
+
+    @Test
+    public void controlsSendTheirCommandsToTheDevice() {
+        Main_Activity a = onDevice("fan4");
+        View row = row(a);
+        row.findViewById(R.id.switch_3).performClick();
+        waitChannels(null, null, "1");
+        row.findViewById(R.id.switch_3).performClick();
+        waitChannels(null, null, "2");
+        row.findViewById(R.id.all_on).performClick();
+        waitChannels("1", "1", "1", "1");
+        row.findViewById(R.id.all_Off).performClick();
+        waitChannels("2", "2", "2", "2");
+
+        SeekBar seek = row.findViewById(R.id.seekbar);
+        seek.setProgress(3);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        waitChannels(null, null, null, null, null, "3");
+
+        server.deviceDown = true;
+        row.findViewById(R.id.switch_2).performClick();
+        Harness.waitForDialog("Connection Lost ! Try again\nMake Sure You Are Connected To Home Automation Device");
+    }
+
+    @Test
+    public void rgbPickerSendsThePickedColour() {
+        Main_Activity a = onDevice("rgb");
+        toggle(a, R.id.switch_1).performLongClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(picker).clickOnItem(7);
+        waitChannels("128", "64", "192", "255", "1");
+        assertTrue(toggle(a, R.id.switch_1).isChecked());
+    }
+
+    @Test
+    public void settingsOpenTheOfflineMenu() {
+        Main_Activity a = onDevice("4ch");
+        row(a).findViewById(R.id.device_settings).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof Switch_Settings);
+        assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.switch_container) instanceof Wifi_Switch_Settings);
+        assertEquals(DEVICE, Harness.prefs().get_sr("temp_nicknamefor_editswitch"));
+        Menu menu = ((BottomNavigationView) a.findViewById(R.id.switch_setting_navigation)).getMenu();
+        assertEquals(2, menu.size());
+        assertEquals("Change Wi-Fi", menu.getItem(0).getTitle().toString());
+        assertEquals("Edit Switch", menu.getItem(1).getTitle().toString());
+    }
+
+    @Test
+    public void deleteRemovesTheDeviceAndReturnsToThePage() {
+        Harness.login(server, "a@b.com", "secret1");
+        server.addDevice("a@b.com", DEVICE, "Hall", "4ch", true);
+        Main_Activity a = onDevice("4ch");
+        row(a).findViewById(R.id.delete_device).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Harness.waitFor(() -> !server.devices.containsKey(DEVICE) && Harness.prefs().get_sr("device_deleted").equals("true"));
+        assertTrue(new DatabaseHelper(a).find_single_device(DEVICE).isEmpty());
+        assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof Noremote_Access_Page);
+        Harness.waitForDialog("This device is not added add this device first !!");
+    }
+
+    @Test
+    public void hubMenuTurnsLocalModeIntoTheHubPage() {
+        Main_Activity a = Robolectric.buildActivity(Main_Activity.class).setup().get();
+        Harness.waitForDialog("You Are Not Connected To IWS Device");
+        BottomNavigationView nav = a.findViewById(R.id.navigation);
+        nav.setSelectedItemId(R.id.navigation_settings);
+        shadowOf(Looper.getMainLooper()).idle();
+        Menu menu = ((NavigationView) a.findViewById(R.id.nav_view_settings)).getMenu();
+        assertEquals("Active With Hub", menu.findItem(R.id.hub).getTitle().toString());
+
+        menu.performIdentifierAction(R.id.hub, 0);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(ask).getView()).setText("127.0.0.1");
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("127.0.0.1", Harness.prefs().get_sr("hub_ip"));
+        assertEquals("Active With Hub", Harness.prefs().get_sr("hub_option"));
+        assertEquals("Active Without Hub", menu.findItem(R.id.hub).getTitle().toString());
+        menu.performIdentifierAction(R.id.hub, 0);
+        assertEquals("Active Without Hub", Harness.prefs().get_sr("hub_option"));
+        assertEquals("Active With Hub", menu.findItem(R.id.hub).getTitle().toString());
+        menu.performIdentifierAction(R.id.hub, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        nav.setSelectedItemId(R.id.navigation_home);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof Noremote_Access_Page_Hub);
+        WebView web = a.findViewById(R.id.w1);
+        Harness.waitFor(() -> "http://127.0.0.1/iws/smart/automation.php".equals(shadowOf(web).getLastLoadedUrl()));
+        ((WebAppInterface) shadowOf(web).getJavascriptInterface("Android")).wifisetting("");
+        assertEquals(Stepper_Activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+}
