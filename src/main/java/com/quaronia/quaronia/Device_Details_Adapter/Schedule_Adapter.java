@@ -113,15 +113,14 @@ public  class Schedule_Adapter extends  RecyclerView.Adapter<Schedule_Adapter.Sw
         else
             holder.en_dis.setChecked(false);
 
-        // Records the bound row's date into the shared field. The toggle listener sends that field
-        // unless the repeat box is checked.
+        // Records the bound row's date into the shared field.
         date=holder.main_date.getText().toString();
 
-        // A toggle sends only the enable state. It reuses whatever date and daystobe the shared
-        // fields hold, and it does not rebuild them when repeat is unchecked.
+        // A toggle sends the enable state with the row's current repeat or date choice.
         holder.en_dis.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton  buttonView, boolean isChecked) {
+                scehdule.setEn_dis(isChecked ? "enable" : "disable");
                 if (holder.repeat.isChecked()) {
                     // This fixed date marks a schedule as repeating. Binding compares against it
                     // at the "getDate().equals" check below to pick the weekday view.
@@ -129,6 +128,9 @@ public  class Schedule_Adapter extends  RecyclerView.Adapter<Schedule_Adapter.Sw
                     // Builds the seven day flags in Sunday-to-Saturday order, the same order the
                     // binding code splits them back out of.
                     daystobe = String.valueOf(sun_b) + "#" + String.valueOf(mon_b) + "#" + String.valueOf(tue_b) + "#" + String.valueOf(wed_b) + "#" + String.valueOf(thrus_b) + "#" + String.valueOf(fri_b) + "#" + String.valueOf(sat_b);
+                } else {
+                    date = holder.main_date.getText().toString();
+                    daystobe = "date_selected";
                 }
 
                 if (holder.en_dis.isChecked()) {

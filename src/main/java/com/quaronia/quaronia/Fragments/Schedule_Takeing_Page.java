@@ -48,6 +48,7 @@ public class Schedule_Takeing_Page extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.schedule_takeing_page, container, false);
         allFiles = new common(getContext());
+        getActivity().findViewById(R.id.no_schedue_text).setVisibility(View.INVISIBLE);
         final String device_name = allFiles.get_sr("temp_nicknamefor_editswitch");
         final TextView time = (TextView) view.findViewById(R.id.take_time);
         final TextView date = (TextView) view.findViewById(R.id.take_date);
