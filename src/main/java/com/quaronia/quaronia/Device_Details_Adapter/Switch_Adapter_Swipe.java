@@ -551,6 +551,9 @@ public class Switch_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Adapter_Sw
                                         ToggleButton toggleButton = (ToggleButton) row.findViewById(R.id.switch_4);
                                         toggleButton.setChecked(false);
                                     }
+                                    if (device_type_name.equals("rgb")) {
+                                        ((ToggleButton) row.findViewById(R.id.switch_1)).setChecked(switch5.equals("1") && id.equals(devicename));
+                                    }
                                     if (device_type_name.equals("6ch")) {
                                         if (switch5.equals("1") && id.equals(devicename)) {
                                             ToggleButton toggleButton = (ToggleButton) row.findViewById(R.id.switch_5);
@@ -607,6 +610,9 @@ public class Switch_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Adapter_Sw
                                     } else {
                                         ToggleButton toggleButton = (ToggleButton) row.findViewById(R.id.switch_4);
                                         toggleButton.setChecked(false);
+                                    }
+                                    if (device_type_name.equals("rgb")) {
+                                        ((ToggleButton) row.findViewById(R.id.switch_1)).setChecked(switch5.equals("1") && id.equals(devicename));
                                     }
                                     if (device_type_name.equals("6ch")) {
                                         if (switch5.equals("1") && id.equals(devicename)) {
