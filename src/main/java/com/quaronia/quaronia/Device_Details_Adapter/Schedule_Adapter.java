@@ -702,7 +702,7 @@ public  class Schedule_Adapter extends  RecyclerView.Adapter<Schedule_Adapter.Sw
      * Sends an update and ignores both the response and any error. d is sent as schedule_state,
      * either "enable" or "disable".
      */
-    private void volley_update(final String daystobe, final String d, final String main_time, final String label, final String main_date, final String id, final String switch_staue)
+    public void volley_update(final String daystobe, final String d, final String main_time, final String label, final String main_date, final String id, final String switch_staue)
     {
         RequestQueue requestQueue = Volley.newRequestQueue(mCtx);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://schedule-server.example/device_interface/schedule_updater.php", new Response.Listener<String>() {

@@ -19,12 +19,7 @@ import android.widget.ToggleButton;
 
 import androidx.fragment.app.Fragment;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.quaronia.quaronia.Device_Details_Adapter.Schedule_Adapter;
 import com.quaronia.quaronia.Device_Details_Adapter.Schedule_Details;
 import com.quaronia.quaronia.Device_Details_Adapter.Switch_Details;
 import com.quaronia.quaronia.Internal_Database.DatabaseHelper;
@@ -33,9 +28,7 @@ import com.quaronia.quaronia.Utilization.common;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Adds a schedule for one switch of the device in "temp_nicknamefor_editswitch", stored in the
@@ -122,44 +115,11 @@ public class Schedule_Takeing_Page extends Fragment {
                 int index = switches.getSelectedItemPosition();
                 String switch_state = (index + 1) + "#" + (state.isChecked() ? "ON" : "OFF") + "#" + names.get(index);
                 long id = new DatabaseHelper(getContext()).add_schedule(new Schedule_Details(time.getText().toString(), switch_state, daystobe, main_date, "enable", device_name, ""));
-                send_schedule(daystobe, time.getText().toString(), main_date, String.valueOf(id), switch_state);
+                new Schedule_Adapter(getContext(), new ArrayList<Schedule_Details>()).volley_update(daystobe, "enable", time.getText().toString(), "", main_date, String.valueOf(id), switch_state);
                 getFragmentManager().beginTransaction().replace(R.id.switch_container, new Shedule_Switch_Settings()).commit();
             }
         });
         return view;
-    }
-
-    private void send_schedule(final String daystobe, final String main_time, final String main_date, final String id, final String switch_state) {
-        final String email = allFiles.get_sr("usr_email");
-        final String password = allFiles.get_sr("usr_password");
-        final String device_name = allFiles.get_sr("temp_nicknamefor_editswitch");
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://schedule-server.example/device_interface/schedule_updater.php", new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("email", email);
-                params.put("password", password);
-                params.put("device_name", device_name);
-                params.put("daystobe", daystobe);
-                params.put("main_time", main_time);
-                params.put("label", "");
-                params.put("main_date", main_date);
-                params.put("schedule_id", id);
-                params.put("switch_state", switch_state);
-                params.put("schedule_state", "enable");
-                return params;
-            }
-        };
-        requestQueue.add(stringRequest);
     }
 
     /**
