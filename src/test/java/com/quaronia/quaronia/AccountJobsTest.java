@@ -186,7 +186,7 @@ public class AccountJobsTest {
         assertEquals("", prefs().get_sr("usr_email"));
         assertTrue(devices(ANN).isEmpty());
 
-        // Last: a failed lookup stays cached for 10 s (networkaddress.cache.negative.ttl).
+        // Without internet (the check's host name does not resolve) nothing is synced and the user stays.
         Harness.login(server, ANN, "secret77");
         prefs().set_sr("device_updated", "false");
         Files.writeString(Harness.HOSTS, Harness.BASE_HOSTS.replace("127.0.0.1 www.quaronia.com\n", ""));

@@ -31,8 +31,6 @@ import com.quaronia.quaronia.Fragments.Switch_Settings;
 import com.quaronia.quaronia.Fragments.Wifi_Switch_Settings;
 import com.quaronia.quaronia.Internal_Database.DatabaseHelper;
 
-import java.net.InetAddress;
-import java.net.UnknownHostException;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -143,14 +141,6 @@ public class AddDeviceTest {
     @Test
     public void page2RefusesInternetAndOtherWifi() throws Exception {
         Harness.resolve("www.vendor.example");
-        // the JDK's security default caches a failed lookup for 10 s, whatever sun.net.inetaddr.negative.ttl says
-        Harness.waitFor(() -> {
-            try {
-                return InetAddress.getByName("www.vendor.example") != null;
-            } catch (UnknownHostException e) {
-                return false;
-            }
-        });
         ActivityController<Stepper_Activity> c = toPage2();
         Stepper_Activity a = c.get();
         a.findViewById(R.id.step2_submit).performClick();

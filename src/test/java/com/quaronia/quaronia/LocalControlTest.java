@@ -160,7 +160,7 @@ public class LocalControlTest {
         shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
         waitChannels(null, null, null, null, null, "3");
 
-        server.deviceDown = true;
+        server.unreachable = true;
         row.findViewById(R.id.switch_2).performClick();
         Harness.waitForDialog("Connection Lost ! Try again\nMake Sure You Are Connected To Home Automation Device");
     }

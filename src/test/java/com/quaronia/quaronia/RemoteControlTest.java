@@ -25,12 +25,9 @@ import com.quaronia.quaronia.Fragments.Share_Device_Page;
 import com.quaronia.quaronia.Fragments.Shedule_Switch_Settings;
 import com.quaronia.quaronia.Fragments.Switch_Settings;
 import com.quaronia.quaronia.Internal_Database.DatabaseHelper;
-import com.squareup.okhttp.ConnectionPool;
 import com.warkiz.widget.IndicatorSeekBar;
 
-import java.net.InetAddress;
 import java.net.URL;
-import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -105,11 +102,6 @@ public class RemoteControlTest {
         return main.getSupportFragmentManager().findFragmentById(id);
     }
 
-    /** "" drops the name (failed lookups stay cached 10 s); 127.0.0.2 refuses connections. */
-    void hosts(String name, String address) throws Exception {
-        Files.writeString(Harness.HOSTS, Harness.BASE_HOSTS.replace("127.0.0.1 " + name, address.isEmpty() ? "" : address + " " + name));
-    }
-
     @Test
     public void noDevicesShowsHintAndPlusOpensStepper() {
         open();
@@ -122,7 +114,7 @@ public class RemoteControlTest {
     @Test
     public void failedInternetCheckShowsNoInternetAndTryAgainRetries() throws Exception {
         device("IWS-1", "4ch", true);
-        hosts("www.smarthome-vendor.example", "");
+        Files.writeString(Harness.HOSTS, Harness.BASE_HOSTS.replace("127.0.0.1 www.smarthome-vendor.example", ""));
         open();
         Harness.waitForDialog("No internet connection try again !!");
         assertNull(((RecyclerView) main.findViewById(R.id.recyclerview)).getAdapter());
@@ -131,14 +123,6 @@ public class RemoteControlTest {
         Harness.offline();
         main.findViewById(R.id.remote_hint_remote).performClick();
         Harness.waitForDialog("No internet connection try again !!");
-        Files.writeString(Harness.HOSTS, Harness.BASE_HOSTS);
-        Harness.waitFor(() -> {
-            try {
-                return InetAddress.getByName("www.smarthome-vendor.example") != null;
-            } catch (UnknownHostException e) {
-                return false;
-            }
-        });
     }
 
     @Test
@@ -187,8 +171,7 @@ public class RemoteControlTest {
         Harness.waitFor(() -> state("IWS-1").equals("1,1,1,1,1,0"));
         assertTrue(on(row, R.id.switch_4));
 
-        hosts("www.switchcloud.example", "127.0.0.2");
-        ConnectionPool.getDefault().evictAll();
+        server.unreachable = true;
         row.findViewById(R.id.switch_2).performClick();
         Harness.waitForDialog("Connection Lost ! Try again");
         assertFalse(on(row, R.id.switch_1));
