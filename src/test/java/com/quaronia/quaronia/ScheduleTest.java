@@ -193,6 +193,23 @@ public class ScheduleTest {
     }
 
     @Test
+    public void eachRowSendsItsOwnDays() {
+        String weekend = "true#false#false#false#false#false#true", weekdays = "false#true#true#true#true#true#false";
+        long first = seed("06:10", "1#ON#Fan", weekend, REPEAT, "enable");
+        seed("18:25", "2#OFF#Light", weekdays, REPEAT, "enable");
+        open();
+        row(0, 2).findViewById(R.id.sec_en_dis).performClick();
+        stored(0, first, "06:10 " + weekend + " " + REPEAT + " 1#ON#Fan disable");
+
+        View row = expand(0, 2);
+        row.findViewById(R.id.sec_monday).performClick();
+        row.findViewById(R.id.sec_save).performClick();
+        assertEquals("Sun,Mon,Sat - Fan will turn ON", desc(0, 2));
+        stored(0, first, "06:10 true#true#false#false#false#false#true " + REPEAT + " 1#ON#Fan disable");
+        assertEquals(weekdays, db.get_schedule(DEVICE).get(1).getDaytobe());
+    }
+
+    @Test
     public void dayButtonsSaveAndDiscardKeepsOldDays() {
         long id = seed("06:30", "1#ON#Fan", SUN, REPEAT, "enable");
         open();

@@ -49,7 +49,7 @@ import java.util.Map;
 
 /**
  * One adapter for the schedule list. The day flags, date, daystobe and clicked are shared by every
- * row, so whichever row last bound or was tapped decides what the next save sends.
+ * row; each write builds daystobe from the day buttons of its own row (days_of).
  */
 public  class Schedule_Adapter extends  RecyclerView.Adapter<Schedule_Adapter.SwitchViewHolder>{
 
@@ -127,7 +127,7 @@ public  class Schedule_Adapter extends  RecyclerView.Adapter<Schedule_Adapter.Sw
                     date = "04-09-1989" ;
                     // Builds the seven day flags in Sunday-to-Saturday order, the same order the
                     // binding code splits them back out of.
-                    daystobe = String.valueOf(sun_b) + "#" + String.valueOf(mon_b) + "#" + String.valueOf(tue_b) + "#" + String.valueOf(wed_b) + "#" + String.valueOf(thrus_b) + "#" + String.valueOf(fri_b) + "#" + String.valueOf(sat_b);
+                    daystobe = days_of(holder);
                 } else {
                     date = holder.main_date.getText().toString();
                     daystobe = "date_selected";
@@ -161,7 +161,7 @@ public  class Schedule_Adapter extends  RecyclerView.Adapter<Schedule_Adapter.Sw
                     }
                     if (holder.repeat.isChecked()) {
                         date = "04-09-1989" ;
-                        daystobe = String.valueOf(sun_b) + "#" + String.valueOf(mon_b) + "#" + String.valueOf(tue_b) + "#" + String.valueOf(wed_b) + "#" + String.valueOf(thrus_b) + "#" + String.valueOf(fri_b) + "#" + String.valueOf(sat_b);
+                        daystobe = days_of(holder);
                     } else {
                         date = holder.main_date.getText().toString();
                         daystobe = "date_selected";
@@ -349,7 +349,7 @@ public  class Schedule_Adapter extends  RecyclerView.Adapter<Schedule_Adapter.Sw
                             }
                             if (holder.repeat.isChecked()) {
                                 date = "04-09-1989" ;
-                                daystobe = String.valueOf(sun_b) + "#" + String.valueOf(mon_b) + "#" + String.valueOf(tue_b) + "#" + String.valueOf(wed_b) + "#" + String.valueOf(thrus_b) + "#" + String.valueOf(fri_b) + "#" + String.valueOf(sat_b);
+                                daystobe = days_of(holder);
                             } else {
                                 date = holder.main_date.getText().toString();
                                 daystobe = "date_selected";
@@ -589,7 +589,7 @@ public  class Schedule_Adapter extends  RecyclerView.Adapter<Schedule_Adapter.Sw
                         }
                         if (holder.repeat.isChecked()) {
                             date = "04-09-1989" ;
-                            daystobe = String.valueOf(sun_b) + "#" + String.valueOf(mon_b) + "#" + String.valueOf(tue_b) + "#" + String.valueOf(wed_b) + "#" + String.valueOf(thrus_b) + "#" + String.valueOf(fri_b) + "#" + String.valueOf(sat_b);
+                            daystobe = days_of(holder);
                         } else {
                             date = holder.main_date.getText().toString();
                             daystobe = "date_selected";
@@ -657,6 +657,13 @@ public  class Schedule_Adapter extends  RecyclerView.Adapter<Schedule_Adapter.Sw
                 requestQueue.add(stringRequest);
             }
         });
+    }
+    /**
+     * The days shown selected on the row, as seven "true"/"false" values joined by '#' in
+     * Sunday-to-Saturday order: its stored days until the user changes them.
+     */
+    private String days_of(SwitchViewHolder holder) {
+        return (holder.sun.getTag() != null) + "#" + (holder.mon.getTag() != null) + "#" + (holder.tue.getTag() != null) + "#" + (holder.wed.getTag() != null) + "#" + (holder.thrus.getTag() != null) + "#" + (holder.fri.getTag() != null) + "#" + (holder.sat.getTag() != null);
     }
     @Override
     public int getItemCount() {
