@@ -226,7 +226,7 @@ public class RemoteControlTest {
 
     @Test
     public void renameShowsFieldsPerTypeAndSavesToSqlite() {
-        String[][] cases = {{"4ch", "111100"}, {"fan5", "111001"}, {"rgb", "000010"}, {"ac", "100000"}};
+        String[][] cases = {{"4ch", "111100"}, {"fan5", "111001"}, {"rgb", "100000"}, {"ac", "100000"}};
         for (int i = 0; i < 4; i++) device("IWS-" + i, cases[i][0], true);
         open();
         int[] fields = {R.id.switch1_edit, R.id.switch2_edit, R.id.switch3_edit, R.id.switch4_edit, R.id.switch5_edit, R.id.switch6_edit};
@@ -250,6 +250,46 @@ public class RemoteControlTest {
         assertEquals("Garage", saved.get(0).getDevice_nickname());
         assertEquals("Heater", saved.get(0).getSwitch1_name());
         assertEquals("false", Harness.prefs().get_sr("device_updated"));
+    }
+
+    /** Renames one switch of row i on the Edit Switch page, in the field that page shows, and goes back to the list. */
+    void rename(int i, int field, String name) {
+        openSettings(i);
+        ((BottomNavigationView) main.findViewById(R.id.switch_setting_navigation)).setSelectedItemId(2);
+        Harness.waitFor(() -> page(R.id.switch_container) instanceof Edit_Switch_Settings);
+        assertEquals(View.VISIBLE, main.findViewById(field).getVisibility());
+        ((EditText) main.findViewById(field)).setText(name);
+        main.findViewById(R.id.switch_update_submit).performClick();
+        Harness.waitForDialog("Your Device Is Updated");
+        main.getSupportFragmentManager().popBackStackImmediate();
+    }
+
+    static String label(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void renamedSwitch6KeepsItsNameAfterThePoll() {
+        device("IWS-2", "6ch", true);
+        open();
+        list(1);
+        rename(0, R.id.switch6_edit, "Pump");
+        list(1);
+        assertEquals("Pump", label(row(0), R.id.switch6_text));
+        sw("IWS-2")[5] = "1";
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Harness.waitFor(() -> on(row(0), R.id.switch_6));
+        assertEquals("Pump", label(row(0), R.id.switch6_text));
+    }
+
+    @Test
+    public void renamedRgbStripShowsOnItsRow() {
+        device("IWS-4", "rgb", true);
+        open();
+        list(1);
+        rename(0, R.id.switch1_edit, "Strip");
+        list(1);
+        assertEquals("Strip", label(row(0), R.id.switch1_text));
     }
 
     @Test
@@ -285,6 +325,13 @@ public class RemoteControlTest {
         waitRequest("delete_device_forever_byuser.php", "IWS-1");
         assertFalse(server.devices.containsKey("IWS-1"));
         list(1);
+
+        device("IWS-1", "4ch", true);
+        row(0).findViewById(R.id.delete_device).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Harness.waitFor(() -> Harness.prefs().get_sr("device_deleted").equals("true"));
+        assertFalse(server.devices.containsKey("IWS-2"));
+        assertTrue(server.devices.containsKey("IWS-1"));
     }
 
     @Test

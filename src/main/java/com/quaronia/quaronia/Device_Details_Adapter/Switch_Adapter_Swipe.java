@@ -810,7 +810,6 @@ public class Switch_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Adapter_Sw
                                                     demo.get(device_name).switch_6.setVisibility(View.VISIBLE);
                                                     demo.get(device_name).switch5_text.setVisibility(View.VISIBLE);
                                                     demo.get(device_name).switch6_text.setVisibility(View.VISIBLE);
-                                                    demo.get(device_name).switch6_text.setText("Switch 6");
                                                 }
                                                 if (device_type_name.equals("ac") || device_type_name.equals("16APlug") ) {
                                                     demo.get(device_name).switch_2.setVisibility(View.GONE);

@@ -123,10 +123,10 @@ public class Edit_Switch_Settings extends Fragment
                 switch5.setVisibility(View.GONE);
                 switch6.setVisibility(View.GONE);
             }
-            // "rgb" keeps only the fifth switch field.
+            // "rgb" keeps only the first switch field, the name its one toggle shows.
             if (current.get(i).getDevice_type().equals("rgb"))
             {
-                switch1.setVisibility(View.GONE);
+                switch5.setVisibility(View.GONE);
                 switch2.setVisibility(View.GONE);
                 switch3.setVisibility(View.GONE);
                 switch4.setVisibility(View.GONE);

@@ -269,9 +269,10 @@ public class common {
             StringRequest mStringRequest=new StringRequest(Request.Method.POST, PostURL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    // Any response containing "done" counts as deleted.
+                    // Any response containing "done" counts as deleted, and the list sent starts empty again.
                     if(response.contains("done")){
                         set_sr("device_deleted","true");
+                        set_sr("Delete_List_Final","");
                     }else{
                         set_sr("device_deleted","false");
                     }
