@@ -93,16 +93,17 @@ public class AddDeviceTest {
     @Test
     public void addDeviceThroughTheFourSteps() {
         Harness.prefs().set_sr("usr_email", "ann@example.com");
+        Harness.ssid("AES-HA-5150");
         ActivityController<Stepper_Activity> c = toPage2();
         Stepper_Activity a = c.get();
         assertEquals("rgb", Harness.prefs().get_sr("current_device"));
         assertTrue(page(a, R.id.stepper_container) instanceof Stepper_Page_2);
         assertEquals("next", ((Button) a.findViewById(R.id.step2_submit)).getText().toString());
-        assertEquals("You are connected to : IWS-HA-1234", ((TextView) a.findViewById(R.id.step2_desc3)).getText().toString());
+        assertEquals("You are connected to : AES-HA-5150", ((TextView) a.findViewById(R.id.step2_desc3)).getText().toString());
 
         a.findViewById(R.id.step2_submit).performClick();
         Harness.waitFor(() -> page(a, R.id.stepper_container) instanceof Stepper_Page_3);
-        assertEquals("IWS-HA-1234", Harness.prefs().get_sr("temp_ssid"));
+        assertEquals("AES-HA-5150", Harness.prefs().get_sr("temp_ssid"));
         AutoCompleteTextView name = a.findViewById(R.id.wifi_name);
         assertEquals("HomeNet", name.getAdapter().getItem(0));
 
@@ -120,7 +121,7 @@ public class AddDeviceTest {
         List<Switch_Details> saved = new DatabaseHelper(a).get_device("ann@example.com");
         assertEquals(1, saved.size());
         Switch_Details d = saved.get(0);
-        assertEquals("IWS-HA-1234|Hall|rgb|1", d.getDevice_name() + "|" + d.getDevice_nickname() + "|" + d.getDevice_type() + "|" + d.getAdmin());
+        assertEquals("AES-HA-5150|Hall|rgb|1", d.getDevice_name() + "|" + d.getDevice_nickname() + "|" + d.getDevice_type() + "|" + d.getAdmin());
         assertEquals(Arrays.asList("Switch 1", "Switch 2", "Switch 3", "Switch 4", "Switch 5", "Switch 6"), Arrays.asList(d.getSwitch1_name(),
                 d.getSwitch2_name(), d.getSwitch3_name(), d.getSwitch4_name(), d.getSwitch5_name(), d.getSwitch6_name()));
         assertEquals(Main_Activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -171,6 +172,9 @@ public class AddDeviceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
         assertTrue(page(a, R.id.stepper_container) instanceof Stepper_Page_3);
         assertFalse(server.requests.toString().contains("/wificonfig"));
+        Harness.ssid("HomeNet");
+        a.findViewById(R.id.step3_submit).performClick();
+        assertEquals("You are not connected with IWS-HA-***", Harness.dialogText());
 
         a.findViewById(R.id.step3_skip).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -334,8 +334,8 @@ public class common {
             connectedwifi=connectedwifi.substring(1,connectedwifi.length()-1);
         }
 
-        // True when the joined network's name contains "IWS-".
-        if(connectedwifi.contains("IWS-")){
+        // True when the joined network is a device's own, its name containing "AES-HA-" or "IWS-HA-".
+        if(connectedwifi.contains("AES-HA-") || connectedwifi.contains("IWS-HA-")){
             return true;
         }else{
             return false;
