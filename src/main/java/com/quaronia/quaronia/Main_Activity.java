@@ -39,7 +39,6 @@ public class Main_Activity extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 allFiles.set_sr("remote_access", String.valueOf(isChecked));
                 navigation.setSelectedItemId(R.id.navigation_home);
-                show(home_page());
             }
         });
 

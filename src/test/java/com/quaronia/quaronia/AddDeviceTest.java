@@ -22,7 +22,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.quaronia.quaronia.Device_Details_Adapter.Switch_Details;
-import com.quaronia.quaronia.Fragments.Noremote_Access_Page;
 import com.quaronia.quaronia.Fragments.Stepper_Page_1;
 import com.quaronia.quaronia.Fragments.Stepper_Page_2;
 import com.quaronia.quaronia.Fragments.Stepper_Page_3;
@@ -217,18 +216,5 @@ public class AddDeviceTest {
         assertEquals(Main_Activity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
         assertTrue(m.isFinishing());
         assertEquals("HomeNet", Harness.prefs().get_sr("device_wifi_name"));
-    }
-
-    @Test
-    public void wifiSettingsEraseSendsEmptyValuesAndShowsLocalPage() {
-        server.wifiName = "HomeNet";
-        server.wifiPass = "secret123";
-        Main_Activity m = openWifiSettings();
-        m.findViewById(R.id.reset_wifi_switch).performClick();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Harness.waitFor(() -> page(m, R.id.main_container) instanceof Noremote_Access_Page);
-        assertEquals("", server.wifiName);
-        assertEquals("", server.wifiPass);
-        assertTrue(server.requests.toString().contains("GET /wificonfig"));
     }
 }

@@ -7,15 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -23,12 +27,15 @@ import com.google.android.material.navigation.NavigationView;
 import com.quaronia.quaronia.Device_Details_Adapter.Switch_Details;
 import com.quaronia.quaronia.Fragments.Noremote_Access_Page;
 import com.quaronia.quaronia.Fragments.Noremote_Access_Page_Hub;
+import com.quaronia.quaronia.Fragments.Remote_Access_Page;
 import com.quaronia.quaronia.Fragments.Switch_Settings;
 import com.quaronia.quaronia.Fragments.Wifi_Switch_Settings;
 import com.quaronia.quaronia.Internal_Database.DatabaseHelper;
 import com.quaronia.quaronia.Utilization.WebAppInterface;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,7 +75,7 @@ public class LocalControlTest {
 
     private static View row(Main_Activity a) {
         RecyclerView list = a.findViewById(R.id.recyclerview);
-        return list.getAdapter() == null ? null : list.getChildAt(0);
+        return list == null || list.getAdapter() == null ? null : list.getChildAt(0);
     }
 
     private static ToggleButton toggle(Main_Activity a, int id) {
@@ -166,6 +173,49 @@ public class LocalControlTest {
     }
 
     @Test
+    public void singleOutputDevicesGetTheFourSwitchRow() {
+        for (String type : new String[] {"ac", "16APlug"}) {
+            new DatabaseHelper(RuntimeEnvironment.getApplication()).deleteAll();
+            Main_Activity a = onDevice(type);
+            assertEquals("Lamp", text(row(a), R.id.switch1_text));
+            toggle(a, R.id.switch_1).performClick();
+            waitChannels("1");
+            toggle(a, R.id.switch_1).performClick();
+            waitChannels("2");
+        }
+    }
+
+    @Test
+    public void rgbToggleSwitchesTheOutputNotTheRedChannel() {
+        Main_Activity a = onDevice("rgb");
+        toggle(a, R.id.switch_1).performClick();
+        waitChannels("2", "2", "2", "2", "1");
+        toggle(a, R.id.switch_1).performClick();
+        waitChannels("2", "2", "2", "2", "2");
+    }
+
+    @Test
+    public void remoteSwitchShowsTheHomePageOncePerFlip() {
+        Main_Activity a = onDevice("4ch");
+        List<Fragment> shown = new ArrayList<>();
+        a.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle b) {
+                shown.add(f);
+            }
+        }, false);
+        Switch remote = a.findViewById(R.id.remote_switch);
+        remote.performClick();
+        Harness.waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof Remote_Access_Page);
+        assertEquals("true", Harness.prefs().get_sr("remote_access"));
+        remote.performClick();
+        Harness.waitFor(() -> row(a) != null);
+        assertEquals(2, shown.size());
+        assertTrue(shown.get(0) instanceof Remote_Access_Page);
+        assertTrue(shown.get(1) instanceof Noremote_Access_Page);
+    }
+
+    @Test
     public void rgbPickerSendsThePickedColour() {
         Main_Activity a = onDevice("rgb");
         toggle(a, R.id.switch_1).performLongClick();
@@ -187,6 +237,41 @@ public class LocalControlTest {
         assertEquals(2, menu.size());
         assertEquals("Change Wi-Fi", menu.getItem(0).getTitle().toString());
         assertEquals("Edit Switch", menu.getItem(1).getTitle().toString());
+    }
+
+    private static void openWifiSettings(Main_Activity a) {
+        row(a).findViewById(R.id.device_settings).performClick();
+        Harness.waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.switch_container) instanceof Wifi_Switch_Settings);
+    }
+
+    /** The local list is back, one page of it, with none left on the back stack, and its poll still follows the device. */
+    private void backOnTheList(Main_Activity a) {
+        Harness.waitFor(() -> row(a) != null && a.getSupportFragmentManager().getBackStackEntryCount() == 0);
+        assertEquals(1, a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof Noremote_Access_Page).count());
+        server.channels[1] = "1";
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Harness.waitFor(() -> toggle(a, R.id.switch_2).isChecked());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.navigation).getVisibility());
+    }
+
+    @Test
+    public void backFromDeviceSettingsReturnsToTheList() {
+        Main_Activity a = onDevice("4ch");
+        openWifiSettings(a);
+        a.getOnBackPressedDispatcher().onBackPressed();
+        backOnTheList(a);
+    }
+
+    @Test
+    public void eraseWifiSendsEmptyValuesAndReturnsToTheList() {
+        server.wifiName = "HomeNet";
+        server.wifiPass = "secret123";
+        Main_Activity a = onDevice("4ch");
+        openWifiSettings(a);
+        a.findViewById(R.id.reset_wifi_switch).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Harness.waitFor(() -> server.wifiName.isEmpty() && server.wifiPass.isEmpty());
+        backOnTheList(a);
     }
 
     @Test

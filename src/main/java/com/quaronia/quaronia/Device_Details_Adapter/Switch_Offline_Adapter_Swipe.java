@@ -80,8 +80,9 @@ public class Switch_Offline_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Of
         else if(switch_detailsList.get(position).getDevice_type().equals("fan5")) {
             return 3;
         }
-        else if(switch_detailsList.get(position).getDevice_type().equals("ac")) {
-            return 4;
+        else if(switch_detailsList.get(position).getDevice_type().equals("ac") || switch_detailsList.get(position).getDevice_type().equals("16APlug")) {
+            // Single-output devices use the 4-switch layout, as in the remote list.
+            return 0;
         }
         else if(switch_detailsList.get(position).getDevice_type().equals("rgb")) {
             return 5;
@@ -94,7 +95,7 @@ public class Switch_Offline_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Of
         }
         else {
             // -1 has no branch in onCreateViewHolder, so an unmatched device type gets null back
-            // from it. "ac" (type 4) has no branch there either.
+            // from it.
             return -1;
         }
     }
@@ -251,8 +252,7 @@ public class Switch_Offline_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Of
                     return false;
                 }
             });
-            // This listener is replaced by the general switch_1 listener registered after this
-            // block, so for rgb rows a tap sends "l1=" and not "l5=".
+            // An rgb row's toggle switches the output on and off with "l5=".
             holder.switch_1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -267,30 +267,31 @@ public class Switch_Offline_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Of
                     }
                 }
             });
-        }
+        } else {
 
-        //mItemManger is member in RecyclerSwipeAdapter Class
-        holder.switch_1.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Pending polls are cancelled before a command is sent, so a poll response cannot
-                // override the toggle the user just set. volleycall2 restarts polling 3 s after
-                // the command finishes, whether it succeeds or fails.
-                threadHandler.removeCallbacks(threadRun);
-                {
-                    if (holder.switch_1.isChecked()) {
-                        demo.switch_1.setChecked(true);
-                        String URL="l1=1";
-                        volleycall2(URL);
+            //mItemManger is member in RecyclerSwipeAdapter Class
+            holder.switch_1.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Pending polls are cancelled before a command is sent, so a poll response cannot
+                    // override the toggle the user just set. volleycall2 restarts polling 3 s after
+                    // the command finishes, whether it succeeds or fails.
+                    threadHandler.removeCallbacks(threadRun);
+                    {
+                        if (holder.switch_1.isChecked()) {
+                            demo.switch_1.setChecked(true);
+                            String URL="l1=1";
+                            volleycall2(URL);
 
-                    } else {
-                        demo.switch_1.setChecked(false);
-                        String URL="l1=2";
-                        volleycall2(URL);
+                        } else {
+                            demo.switch_1.setChecked(false);
+                            String URL="l1=2";
+                            volleycall2(URL);
+                        }
                     }
                 }
-            }
-        });
+            });
+        }
         holder.switch_2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -59,7 +59,8 @@ public class Noremote_Access_Page extends Fragment {
     String id;
     Boolean wifi_check=false;
     /**
-     * Lets onResume skip the first call, because onCreateView already ran internetcheck.
+     * Lets onResume skip the call right after each onCreateView, because onCreateView already ran
+     * internetcheck.
      */
     Boolean first_time=true;
 
@@ -95,6 +96,7 @@ public class Noremote_Access_Page extends Fragment {
         });
         // Location permission is requested after the check starts; Android needs it for getSSID to
         // return the real network name.
+        first_time=true;
         internetcheck();
         if (ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.ACCESS_FINE_LOCATION) !=

@@ -100,8 +100,6 @@ public class Wifi_Switch_Settings extends Fragment {
                                     @Override
                                     public void onResponse(String response) {
                                         AppCompatActivity activity = (AppCompatActivity) getContext();
-                                        Noremote_Access_Page myFragment = new Noremote_Access_Page();
-                                        activity.getSupportFragmentManager().beginTransaction().replace(R.id.main_container, myFragment).commit();
                                         activity.getSupportFragmentManager().popBackStackImmediate();
                                     }
                                 }, new Response.ErrorListener() {
