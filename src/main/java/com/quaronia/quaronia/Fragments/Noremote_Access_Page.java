@@ -94,9 +94,9 @@ public class Noremote_Access_Page extends Fragment {
                 startActivity(new Intent(WifiManager.ACTION_PICK_WIFI_NETWORK));
             }
         });
+        first_time=true;
         // Location permission is requested after the check starts; Android needs it for getSSID to
         // return the real network name.
-        first_time=true;
         internetcheck();
         if (ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.ACCESS_FINE_LOCATION) !=
