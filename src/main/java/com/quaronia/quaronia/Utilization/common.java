@@ -189,14 +189,6 @@ public class common {
                             String password_encode=password;
                             // The device array is sent as its JSON text.
                             String device_encode=devicename.toString();
-                            try {
-                                email_encode = URLEncoder.encode(email, "utf-8");
-                                password_encode = URLEncoder.encode(password, "utf-8");
-                                device_encode=URLEncoder.encode(devicename.toString(),"utf-8");
-
-                            } catch (UnsupportedEncodingException e) {
-                                e.printStackTrace();
-                            }
 
                             //Asynchronous Background work
                             String finalEmail_encode = email_encode;
