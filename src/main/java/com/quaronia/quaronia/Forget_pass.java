@@ -53,7 +53,7 @@ TextView r2;
             progress.setCancelable(false);
             progress.show();
             RequestQueue requestQueue = Volley.newRequestQueue(this);
-            StringRequest request = new StringRequest(Request.Method.POST, "http://www.homecontrol.example/device_interface/forgot.php", new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, "https://www.homecontrol.example/device_interface/forgot.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {

@@ -106,7 +106,7 @@ common allFile;
                     progress.setCancelable(false);
                     progress.show();
                     RequestQueue requestQueue = Volley.newRequestQueue(Login_Activity.this);
-                    StringRequest request = new StringRequest(Request.Method.POST, "http://www.homecontrol.example/device_interface/userLogin.php", new Response.Listener<String>() {
+                    StringRequest request = new StringRequest(Request.Method.POST, "https://www.homecontrol.example/device_interface/userLogin.php", new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             Log.e("response", response);
@@ -208,7 +208,7 @@ common allFile;
         String url;
 // Instantiate the RequestQueue.
         final RequestQueue queue = Volley.newRequestQueue(this);
-        url = "http://www.homecontrol.example/device_interface/takeold_data.php" + "?usr_email=" + Uri.encode(allFile.get_sr("usr_email")) + "&usr_password=" + Uri.encode(allFile.get_sr("usr_password"));
+        url = "https://www.homecontrol.example/device_interface/takeold_data.php" + "?usr_email=" + Uri.encode(allFile.get_sr("usr_email")) + "&usr_password=" + Uri.encode(allFile.get_sr("usr_password"));
 
 // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
@@ -271,7 +271,7 @@ common allFile;
         SharedPreferences get_token = getApplicationContext().getSharedPreferences(getString(R.string.FCM_PREF), Context.MODE_PRIVATE);
         final String token = get_token.getString(getString(R.string.FCM_TOKEN), "");
         final String email_toc = email_ned.getText().toString();
-        StringRequest request = new StringRequest(Request.Method.POST, "http://www.homecontrol.example/device_interface/get_token.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.homecontrol.example/device_interface/get_token.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

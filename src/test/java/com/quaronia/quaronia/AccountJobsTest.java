@@ -54,6 +54,7 @@ public class AccountJobsTest {
         waitFor(() -> "tok-1".equals(server.tokens.get(ANN)) && !devices(ANN).isEmpty());
 
         assertEquals(Main_Activity.class.getName(), started(login));
+        assertTrue(server.requests.toString(), server.requests.stream().noneMatch(r -> r.startsWith("http ")));
         assertEquals(ANN, prefs().get_sr("usr_email"));
         assertEquals("secret77", prefs().get_sr("usr_password"));
         assertEquals("9876543210", prefs().get_sr("usr_number"));
@@ -128,6 +129,7 @@ public class AccountJobsTest {
         ((EditText) forget.findViewById(R.id.email)).setText(ANN);
         forget.findViewById(R.id.b1).performClick();
         waitForDialog("A link to reset your password was sent to " + ANN);
+        assertTrue(server.requests.toString(), server.requests.stream().noneMatch(r -> r.startsWith("http ")));
 
         server.backendDown = true;
         forget.findViewById(R.id.b1).performClick();
