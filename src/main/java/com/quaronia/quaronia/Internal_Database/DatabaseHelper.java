@@ -70,13 +70,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("switch6_name", switch_details.getSwitch6_name());
         values.put("device_type", switch_details.getDevice_type());
 
+        long id = -1;
         try {
-            db.insert("device_tbl", null, values);
+            id = db.insert("device_tbl", null, values);
         } catch (Exception e) {
                     Log.e("DataHelper",""+e.getMessage());
         }
         db.close();
-        return  "done";
+        return  id == -1 ? "ontdone" : "done";
     }
     public long add_schedule(Schedule_Details schedule_details) {
 
@@ -174,6 +175,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 } while (cursor.moveToNext());
 
             }
+            cursor.close();
         }
         db.close();
         return arrayList_device;
@@ -200,6 +202,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 arrayList_device.add(device_details);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return arrayList_device;
 }
@@ -230,6 +233,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
         db.close();
         return arraylsit;
 
