@@ -29,11 +29,13 @@ EditText email;
 Button submit;
 common allFile;
 TextView r2;
+RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget_pass);
         allFile = new common(this);
+        requestQueue = Volley.newRequestQueue(this);
         email = (EditText)findViewById(R.id.email);
         submit = (Button)findViewById(R.id.b1);
         r2 = (TextView)findViewById(R.id.login);
@@ -52,7 +54,6 @@ TextView r2;
             progress.setMessage("Please Wait...");
             progress.setCancelable(false);
             progress.show();
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
             StringRequest request = new StringRequest(Request.Method.POST, "https://www.homecontrol.example/device_interface/forgot.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

@@ -43,12 +43,14 @@ import org.json.JSONObject;
 
 public class Login_Activity extends AppCompatActivity {
 common allFile;
+RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_activity);
         Typeface arealFont = Typeface.createFromAsset(getAssets(), "main_font.ttf");
         allFile = new common(this);
+        requestQueue = Volley.newRequestQueue(this);
         allFile.set_sr("remote_access","false");
         allFile.set_sr("first_time_over_offline","true");
         TextView title = (TextView) findViewById(R.id.login_title);
@@ -105,7 +107,6 @@ common allFile;
                     progress.setMessage("Please Wait...");
                     progress.setCancelable(false);
                     progress.show();
-                    RequestQueue requestQueue = Volley.newRequestQueue(Login_Activity.this);
                     StringRequest request = new StringRequest(Request.Method.POST, "https://www.homecontrol.example/device_interface/userLogin.php", new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -206,8 +207,6 @@ common allFile;
 
     private void takedata() {
         String url;
-// Instantiate the RequestQueue.
-        final RequestQueue queue = Volley.newRequestQueue(this);
         url = "https://www.homecontrol.example/device_interface/takeold_data.php" + "?usr_email=" + Uri.encode(allFile.get_sr("usr_email")) + "&usr_password=" + Uri.encode(allFile.get_sr("usr_password"));
 
 // Request a string response from the provided URL.
@@ -261,7 +260,7 @@ common allFile;
         });
 
 // Add the request to the RequestQueue.
-        queue.add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     private void tokensend() {
@@ -292,6 +291,6 @@ common allFile;
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 }

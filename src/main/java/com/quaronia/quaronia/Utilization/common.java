@@ -59,6 +59,7 @@ public class common {
 
     //GeneralVariable
     AlertDialog dialog;
+    RequestQueue mRequestQueue;
 
 
 
@@ -232,9 +233,9 @@ public class common {
                                     return params;
                                 }
                             };
-                            // A new queue per call; Volley delivers the callbacks on the main
-                            // thread.
-                            RequestQueue mRequestQueue = Volley.newRequestQueue(con);
+                            // One queue per common, made on the first call; Volley delivers the
+                            // callbacks on the main thread.
+                            if(mRequestQueue==null) mRequestQueue = Volley.newRequestQueue(con);
                             mRequestQueue.add(mStringRequest);
                         }
                     } catch (UnknownHostException e) {
@@ -290,7 +291,7 @@ public class common {
                     return params;
                 }
             };
-            RequestQueue mRequestQueue= Volley.newRequestQueue(con);
+            if(mRequestQueue==null) mRequestQueue= Volley.newRequestQueue(con);
             mRequestQueue.add(mStringRequest);
         }
 
