@@ -178,6 +178,9 @@ public class PagesTest {
         Harness.waitForDialog("already@mail.com already have " + DEVICE);
         addDialog(a, "stranger@mail.com", "stranger@mail.com");
         Harness.waitForDialog("Failed to share ! Try again");
+        s.addUser("bob@yahoo.co.in", "pw", "4");
+        addDialog(a, "bob@yahoo.co.in", "bob@yahoo.co.in");
+        Harness.waitForDialog(DEVICE + " shared to bob@yahoo.co.in");
     }
 
     @Test

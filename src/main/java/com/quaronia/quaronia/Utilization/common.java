@@ -158,7 +158,7 @@ public class common {
 
     public Boolean Email_check(String email){
         Boolean check=false;
-        Pattern _pattern = Pattern.compile("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+");
+        Pattern _pattern = Pattern.compile("[a-zA-Z0-9._-]+@[a-z]+(\\.[a-z]+)+");
         // A null email throws here rather than returning false.
         if (email.length()>0 && _pattern.matcher(email).matches()){
             check=true;
