@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -227,6 +228,9 @@ public class ScheduleTest {
         assertEquals(View.GONE, row.findViewById(R.id.linearLayout).getVisibility());
         assertEquals(SUN, db.get_schedule(DEVICE).get(0).getDaytobe());
         assertTrue(server.requests.stream().noneMatch(r -> r.contains("schedule_updater")));
+        row(0, 1).findViewById(R.id.sec_en_dis).performClick();
+        stored(0, id, "06:30 " + SUN + " " + REPEAT + " 1#ON#Fan disable");
+        row(0, 1).findViewById(R.id.sec_en_dis).performClick();
 
         row = expand(0, 1);
         row.findViewById(R.id.sec_monday).performClick();
@@ -283,6 +287,31 @@ public class ScheduleTest {
 
         assertEquals("07:10", text(row, R.id.sec_main_time));
         stored(0, id, "07:10 " + SUN + " " + REPEAT + " 1#ON#Fan enable");
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void scrolledRowsKeepTheirOwnStateAndControls() {
+        for (int i = 0; i < 10; i++) {
+            if (i % 2 == 0) seed("06:30", "1#ON#Fan", SUN, REPEAT, "enable");
+            else seed("07:00", "2#OFF#Light", "date_selected", "2-1-2031", "disable");
+        }
+        open();
+        RecyclerView list = activity.findViewById(R.id.Schedule_RecyclerView);
+        Harness.waitFor(() -> list.getChildCount() > 0);
+        for (int k = 0; k < 6; k++) {
+            list.scrollBy(0, k % 2 == 0 ? 700 : -700);
+            Harness.waitFor(() -> true);
+        }
+        assertTrue(server.requests.stream().noneMatch(r -> r.contains("schedule_updater")));
+        for (Schedule_Details d : db.get_schedule(DEVICE)) assertEquals(d.getDate().equals(REPEAT) ? "enable" : "disable", d.getEn_dis());
+        for (int c = 0; c < list.getChildCount(); c++) {
+            View v = list.getChildAt(c);
+            boolean repeat = list.getChildAdapterPosition(v) % 2 == 0;
+            assertEquals(repeat, ((CompoundButton) v.findViewById(R.id.sec_en_dis)).isChecked());
+            assertEquals(repeat ? View.VISIBLE : View.INVISIBLE, v.findViewById(R.id.days_relative).getVisibility());
+            assertEquals(repeat ? View.INVISIBLE : View.VISIBLE, v.findViewById(R.id.sce_date).getVisibility());
+        }
     }
 
     @Test

@@ -69,6 +69,8 @@ public  class Schedule_Adapter extends  RecyclerView.Adapter<Schedule_Adapter.Sw
     private  static int currentPosition = -1;
 
     private common allFiles;
+    /** One request queue for this adapter's updates and deletes, started on first use. */
+    private RequestQueue requestQueue;
     public Schedule_Adapter(Context mCtx, List<Schedule_Details> schedule_detaillist) {
         this.mCtx = mCtx;
         this.schedule_detaillist = schedule_detaillist;
@@ -108,6 +110,9 @@ public  class Schedule_Adapter extends  RecyclerView.Adapter<Schedule_Adapter.Sw
         // stored date further down.
         holder.main_date.setText(current_date);
 
+        // A recycled holder still has the listener of the row it showed before; it must not fire
+        // for this row's state.
+        holder.en_dis.setOnCheckedChangeListener(null);
         if (scehdule.getEn_dis().equals("enable"))
             holder.en_dis.setChecked(true);
         else
@@ -193,6 +198,9 @@ public  class Schedule_Adapter extends  RecyclerView.Adapter<Schedule_Adapter.Sw
         // value is shown as a one-off date.
         if (scehdule.getDate().equals("04-09-1989")) {
             holder.repeat.setChecked(true);
+            holder.days_layout.setVisibility(View.VISIBLE);
+            holder.main_date.setVisibility(View.INVISIBLE);
+            holder.date_selecter.setVisibility(View.INVISIBLE);
             String days = "";
             // Days Conversion
             if (str1[0].equals("true")) {
@@ -376,9 +384,11 @@ public  class Schedule_Adapter extends  RecyclerView.Adapter<Schedule_Adapter.Sw
                             holder.child_linear.setVisibility(View.GONE);
                             holder.first_leniar.setVisibility(View.VISIBLE);
                             holder.expand.setVisibility(View.VISIBLE);
-                            // Discarding only clears the flag. The shared day flags and the row's
-                            // widgets keep their edited values until the row is bound again.
+                            // Discarding clears the flag and binds the row again, so its widgets
+                            // show the stored values once more.
                             clicked=false;
+                            currentPosition = -1;
+                            notifyItemChanged(position);
                         }
                     });
                     alert.show();
@@ -616,7 +626,7 @@ public  class Schedule_Adapter extends  RecyclerView.Adapter<Schedule_Adapter.Sw
                 progressBar.show();
 
 
-                RequestQueue requestQueue = Volley.newRequestQueue(mCtx);
+                if (requestQueue == null) requestQueue = Volley.newRequestQueue(mCtx);
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://schedule-server.example/device_interface/schedule_delete.php", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -711,7 +721,7 @@ public  class Schedule_Adapter extends  RecyclerView.Adapter<Schedule_Adapter.Sw
      */
     public void volley_update(final String daystobe, final String d, final String main_time, final String label, final String main_date, final String id, final String switch_staue)
     {
-        RequestQueue requestQueue = Volley.newRequestQueue(mCtx);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(mCtx);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://schedule-server.example/device_interface/schedule_updater.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
