@@ -155,9 +155,13 @@ public class RemoteControlTest {
     @Test
     public void switchesAllOnOffReachBackendAndTogglesFollowAnswer() throws Exception {
         device("IWS-1", "4ch", true);
+        device("IWS-2", "4ch", true);
+        sw("IWS-2")[0] = "1";
         open();
-        list(1);
+        list(2);
         View row = row(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Harness.waitFor(() -> on(row(1), R.id.switch_1));
         sw("IWS-1")[2] = "1";
         row.findViewById(R.id.switch_1).performClick();
         Harness.waitFor(() -> on(row, R.id.switch_3));
@@ -175,6 +179,30 @@ public class RemoteControlTest {
         row.findViewById(R.id.switch_2).performClick();
         Harness.waitForDialog("Connection Lost ! Try again");
         assertFalse(on(row, R.id.switch_1));
+        assertFalse(on(row, R.id.switch_2));
+        assertTrue(on(row(1), R.id.switch_1));
+        assertTrue(server.requests.stream().filter(r -> r.contains("/switch_")).allMatch(r -> r.startsWith("https ")));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h700dp")
+    public void scrolledRowsShowOnlyTheirOwnDevice() {
+        for (int i = 1; i <= 8; i++) device("IWS-" + i, "4ch", true);
+        for (int i = 5; i <= 8; i++) server.setOnline("IWS-" + i, false);
+        open();
+        RecyclerView list = main.findViewById(R.id.recyclerview);
+        Harness.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        for (int k = 0; k < 4; k++) {
+            list.scrollBy(0, k % 2 == 0 ? 5000 : -5000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+        for (int i = 1; i <= 4; i++) sw("IWS-" + i)[1] = "1";
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Harness.waitFor(() -> on(row(0), R.id.switch_2) && on(row(1), R.id.switch_2));
+        for (int c = 0; c < 2; c++) {
+            assertEquals(View.VISIBLE, row(c).findViewById(R.id.switch_1).getVisibility());
+            assertEquals(View.INVISIBLE, row(c).findViewById(R.id.cardview_lastconneted).getVisibility());
+        }
     }
 
     @Test

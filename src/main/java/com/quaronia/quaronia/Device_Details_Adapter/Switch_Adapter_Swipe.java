@@ -195,6 +195,8 @@ public class Switch_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Adapter_Sw
 
         final Switch_Details switch_details = switch_detailsList.get(position);
         need = holder;
+        // A recycled holder drops the device it showed before, so the poll no longer writes there.
+        demo.values().remove(holder);
         demo.put(switch_details.getDevice_name(), holder);
         final String id = switch_details.getDevice_name();
         final String admin = switch_details.getAdmin();
@@ -315,7 +317,7 @@ public class Switch_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Adapter_Sw
                     } catch (Exception e) {
                     }
 
-                    return false;
+                    return true;
                 }
             });
             holder.switch_1.setOnClickListener(new View.OnClickListener() {
@@ -464,13 +466,13 @@ public class Switch_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Adapter_Sw
         String url = "";
         switch (command) {
             case "all_on":
-                url = "http://www.switchcloud.example/device_interface/switch_updater.php?device_name=" + Uri.encode(id) + "&usr_email=" + Uri.encode(email) + "&usr_password=" + Uri.encode(password) + "&switch1=1&switch2=1&switch3=1&switch4=1&switch5=1&op=allon";
+                url = "https://www.switchcloud.example/device_interface/switch_updater.php?device_name=" + Uri.encode(id) + "&usr_email=" + Uri.encode(email) + "&usr_password=" + Uri.encode(password) + "&switch1=1&switch2=1&switch3=1&switch4=1&switch5=1&op=allon";
                 break;
             case "all_off":
-                url = "http://www.switchcloud.example/device_interface/switch_updater.php?device_name=" + Uri.encode(id) + "&usr_email=" + Uri.encode(email) + "&usr_password=" + Uri.encode(password) + "&switch1=0&switch2=0&switch3=0&switch4=0&switch5=0&op=alloff";
+                url = "https://www.switchcloud.example/device_interface/switch_updater.php?device_name=" + Uri.encode(id) + "&usr_email=" + Uri.encode(email) + "&usr_password=" + Uri.encode(password) + "&switch1=0&switch2=0&switch3=0&switch4=0&switch5=0&op=alloff";
                 break;
             default:
-                url = "http://www.switchcloud.example/device_interface/switch_updater.php?device_name=" + Uri.encode(id) + "&usr_email=" + Uri.encode(email) + "&usr_password=" + Uri.encode(password) + "&" + command;
+                url = "https://www.switchcloud.example/device_interface/switch_updater.php?device_name=" + Uri.encode(id) + "&usr_email=" + Uri.encode(email) + "&usr_password=" + Uri.encode(password) + "&" + command;
         }
         Log.e("remote,url", "device_name=" + id + "&" + command);
         RequestAuthenticator rauth = new RequestAuthenticator();
@@ -488,10 +490,10 @@ public class Switch_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Adapter_Sw
                         fan_flag = false;
                         loop_flag = false;
                         allFiles.Alert_Dailogbox_Singleline("Connection Lost ! Try again" + "\n" + "Make Sure You Are Connected To Home Automation Device");
-                        need.switch_1.setChecked(false);
-                        need.switch_2.setChecked(false);
-                        need.switch_3.setChecked(false);
-                        need.switch_4.setChecked(false);
+                        demo.get(id).switch_1.setChecked(false);
+                        demo.get(id).switch_2.setChecked(false);
+                        demo.get(id).switch_3.setChecked(false);
+                        demo.get(id).switch_4.setChecked(false);
                         progressBar.dismiss();
                     }
                 });
@@ -697,7 +699,7 @@ public class Switch_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Adapter_Sw
                 String[] value = {allFiles.get_sr("usr_email"), allFiles.get_sr("usr_password"), final_deivcename};
                 RequestAuthenticator rauth = new RequestAuthenticator();
                 if (!loop_flag) {
-                    rauth.postP("http://www.switchcloud.example/device_interface/switch_timer_updater.php", key, value, new Callback() {
+                    rauth.postP("https://www.switchcloud.example/device_interface/switch_timer_updater.php", key, value, new Callback() {
                         final Handler mainHandler = new Handler(mCtx.getMainLooper());
 
                         @Override
