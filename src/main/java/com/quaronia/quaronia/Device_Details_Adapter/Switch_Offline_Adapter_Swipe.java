@@ -62,7 +62,7 @@ public class Switch_Offline_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Of
         progressBar.show();
         // This calls the polling runnable directly on the constructing thread instead of posting
         // it. That run sends the first status request and schedules the next one 3 s later. The
-        // progress dialog shown above is dismissed only by the first poll response.
+        // progress dialog shown above is dismissed by the first poll response or failure.
         threadRun.run();
 
     }
@@ -131,9 +131,8 @@ public class Switch_Offline_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Of
 
     @Override
     public void onBindViewHolder(final SimpleViewHolder holder, final int position) {
-        // demo always holds the most recently bound holder. The poll and the switch handlers
-        // update demo, not the holder that was clicked, so their effects land on whichever row was
-        // bound last.
+        // demo always holds the most recently bound holder. The poll updates demo, so its results
+        // land on whichever row was bound last; the switch handlers update the row tapped.
         demo=holder;
         final   Switch_Details switch_details = switch_detailsList.get(position);
         final String device_name = switch_details.getDevice_name();
@@ -247,9 +246,9 @@ public class Switch_Offline_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Of
                     catch(Exception e){
                         Log.e("error in abc",e.getMessage()+"");
                     }
-                    // Returning false means the long press is not consumed, so normal click
-                    // handling still runs afterwards.
-                    return false;
+                    // Returning true consumes the long press, so no click toggles the switch
+                    // afterwards.
+                    return true;
                 }
             });
             // An rgb row's toggle switches the output on and off with "l5=".
@@ -279,12 +278,12 @@ public class Switch_Offline_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Of
                     threadHandler.removeCallbacks(threadRun);
                     {
                         if (holder.switch_1.isChecked()) {
-                            demo.switch_1.setChecked(true);
+                            holder.switch_1.setChecked(true);
                             String URL="l1=1";
                             volleycall2(URL);
 
                         } else {
-                            demo.switch_1.setChecked(false);
+                            holder.switch_1.setChecked(false);
                             String URL="l1=2";
                             volleycall2(URL);
                         }
@@ -298,11 +297,11 @@ public class Switch_Offline_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Of
                 threadHandler.removeCallbacks(threadRun);
                 {
                     if (holder.switch_2.isChecked()) {
-                        demo.switch_2.setChecked(true);
+                        holder.switch_2.setChecked(true);
                         String URL="l2=1";
                         volleycall2(URL);
                     } else {
-                        demo.switch_2.setChecked(false);
+                        holder.switch_2.setChecked(false);
                         String URL="l2=2";
                         volleycall2(URL);
                     }
@@ -316,11 +315,11 @@ public class Switch_Offline_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Of
                 threadHandler.removeCallbacks(threadRun);
                 {
                     if (holder.switch_3.isChecked()) {
-                        demo.switch_3.setChecked(true);
+                        holder.switch_3.setChecked(true);
                         String URL="l3=1";
                         volleycall2(URL);
                     } else {
-                        demo.switch_3.setChecked(false);
+                        holder.switch_3.setChecked(false);
                         String URL="l3=2";
                         volleycall2(URL);
                     }
@@ -334,11 +333,11 @@ public class Switch_Offline_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Of
                 threadHandler.removeCallbacks(threadRun);
                 {
                     if (holder.switch_4.isChecked()) {
-                        demo.switch_4.setChecked(true);
+                        holder.switch_4.setChecked(true);
                         String URL="l4=1";
                         volleycall2(URL);
                     } else {
-                        demo.switch_4.setChecked(false);
+                        holder.switch_4.setChecked(false);
                         String URL="l4=2";
                         volleycall2(URL);
                     }
@@ -364,10 +363,10 @@ public class Switch_Offline_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Of
             @Override
             public void onClick(View view) {
                 threadHandler.removeCallbacks(threadRun);
-                demo.switch_1.setChecked(true);
-                demo.switch_2.setChecked(true);
-                demo.switch_3.setChecked(true);
-                demo.switch_4.setChecked(true);
+                holder.switch_1.setChecked(true);
+                holder.switch_2.setChecked(true);
+                holder.switch_3.setChecked(true);
+                holder.switch_4.setChecked(true);
                 String URL="l1=1&l2=1&l3=1&l4=1";
                 volleycall2(URL);
                 // All swiped-open rows are closed so the action buttons do not stay showing after
@@ -380,10 +379,10 @@ public class Switch_Offline_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Of
             @Override
             public void onClick(View view) {
                 threadHandler.removeCallbacks(threadRun);
-                demo.switch_1.setChecked(false);
-                demo.switch_2.setChecked(false);
-                demo.switch_3.setChecked(false);
-                demo.switch_4.setChecked(false);
+                holder.switch_1.setChecked(false);
+                holder.switch_2.setChecked(false);
+                holder.switch_3.setChecked(false);
+                holder.switch_4.setChecked(false);
                 String URL="l1=2&l2=2&l3=2&l4=2";
                 volleycall2(URL);
                 mItemManger.closeAllItems();
@@ -460,6 +459,7 @@ public class Switch_Offline_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Of
             @Override
             public void onResponse(Response response) throws IOException {
                 {
+                    response.body().close();
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -501,6 +501,12 @@ public class Switch_Offline_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Of
 
                 @Override
                 public void onFailure(Request request, IOException e) {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressBar.dismiss();
+                        }
+                    });
                 }
 
                 @Override
@@ -516,9 +522,9 @@ public class Switch_Offline_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Of
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                // If the body could not be read, only the loading dialog is closed
-                                // and the switches keep their current state.
-                                if (finalResponseBody == null) {
+                                // If the body could not be read, or no row is bound yet, only the
+                                // loading dialog is closed and the switches keep their current state.
+                                if (finalResponseBody == null || demo == null) {
                                     progressBar.dismiss();
                                     return;
                                 }
