@@ -153,6 +153,7 @@ public class AccountJobsTest {
         changePass(page, "secret77", "newpass88", "newpass88");
         waitForDialog("Password Successfully Updated.");
         assertEquals("newpass88", prefs().get_sr("usr_password"));
+        assertEquals(1, sent(server, "https POST /device_interface/change_password.php"));
 
         page.findViewById(R.id.forget).performClick();
         assertEquals(Forget_pass.class.getName(), started(main));

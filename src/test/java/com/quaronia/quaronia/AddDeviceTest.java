@@ -21,7 +21,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.quaronia.quaronia.Device_Details_Adapter.Switch_Details;
+import com.quaronia.quaronia.Fragments.Edit_Switch_Settings;
 import com.quaronia.quaronia.Fragments.Stepper_Page_1;
 import com.quaronia.quaronia.Fragments.Stepper_Page_2;
 import com.quaronia.quaronia.Fragments.Stepper_Page_3;
@@ -186,6 +188,26 @@ public class AddDeviceTest {
         assertEquals(null, shadowOf(a).getNextStartedActivity());
     }
 
+    @Test
+    public void page3CountdownRunsOncePerPageAndStopsWhenLeft() {
+        Stepper_Activity a = toPage3();
+        type(a, R.id.wifi_name, "HomeNet");
+        type(a, R.id.wifi_password, "secret123");
+        a.findViewById(R.id.step3_submit).performClick();
+        a.findViewById(R.id.step3_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
+        a.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        assertTrue(page(a, R.id.stepper_container) instanceof Stepper_Page_3);
+
+        type(a, R.id.wifi_name, "HomeNet");
+        type(a, R.id.wifi_password, "secret123");
+        a.findViewById(R.id.step3_submit).performClick();
+        a.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
+        assertTrue(page(a, R.id.stepper_container) instanceof Stepper_Page_2);
+    }
+
     private static Main_Activity openWifiSettings() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Main_Activity m = Robolectric.buildActivity(Main_Activity.class).setup().get();
@@ -216,5 +238,18 @@ public class AddDeviceTest {
         assertEquals(Main_Activity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
         assertTrue(m.isFinishing());
         assertEquals("HomeNet", Harness.prefs().get_sr("device_wifi_name"));
+    }
+
+    @Test
+    public void wifiSettingsLeftForEditSwitchDuringTheCountdownStayLeft() {
+        Main_Activity m = openWifiSettings();
+        ((AutoCompleteTextView) m.findViewById(R.id.wifi_name)).setText("HomeNet");
+        type(m, R.id.wifi_password, "secret123");
+        m.findViewById(R.id.wifi_switch_submit).performClick();
+        ((BottomNavigationView) m.findViewById(R.id.switch_setting_navigation)).setSelectedItemId(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
+        assertTrue(page(m, R.id.switch_container) instanceof Edit_Switch_Settings);
+        assertEquals(null, shadowOf(m).getNextStartedActivity());
+        assertFalse(m.isFinishing());
     }
 }

@@ -14,6 +14,9 @@ import com.quaronia.quaronia.Utilization.common;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +36,7 @@ final class Harness {
     /** The running stand-in, emptied, with the host names of the stubs/hosts file. */
     static StandInServer server() {
         try {
+            Files.deleteIfExists(HOSTS);
             Files.writeString(HOSTS, BASE_HOSTS);
             StandInServer server = StandInServer.start();
             server.reset();
@@ -45,6 +49,34 @@ final class Harness {
     /** Makes these host names resolve too, e.g. the name an internet check looks up. */
     static void resolve(String... names) throws Exception {
         Files.writeString(HOSTS, BASE_HOSTS + "127.0.0.1 " + String.join(" ", names) + "\n");
+    }
+
+    /**
+     * Holds name lookups (the hosts file becomes a pipe), runs start, and returns the thread of the
+     * given class held in one, e.g. a page's internet check.
+     */
+    static Thread holdLookup(Class<?> page, Runnable start) throws Exception {
+        Files.delete(HOSTS);
+        new ProcessBuilder("mkfifo", HOSTS.toString()).start().waitFor();
+        start.run();
+        Thread[] held = new Thread[1];
+        waitFor(() -> Thread.getAllStackTraces().entrySet().stream().anyMatch(e -> {
+            String stack = Arrays.toString(e.getValue());
+            held[0] = e.getKey();
+            return stack.contains(page.getName() + "$") && stack.contains("InetAddress");
+        }));
+        return held[0];
+    }
+
+    /** Lets the held lookup go on (these names resolve too) and returns what its thread then throws. */
+    static List<Throwable> release(Thread held, String... names) throws Exception {
+        List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        held.setUncaughtExceptionHandler((t, e) -> thrown.add(e));
+        Files.writeString(HOSTS, BASE_HOSTS + "127.0.0.1 " + String.join(" ", names) + "\n");
+        held.join(10000);
+        Files.delete(HOSTS);
+        Files.writeString(HOSTS, BASE_HOSTS);
+        return thrown;
     }
 
     static common prefs() {

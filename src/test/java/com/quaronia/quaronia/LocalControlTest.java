@@ -111,6 +111,14 @@ public class LocalControlTest {
     }
 
     @Test
+    public void leavingDuringTheInternetCheckKeepsTheAppUp() throws Exception {
+        ActivityController<Main_Activity> c = Robolectric.buildActivity(Main_Activity.class);
+        Thread check = Harness.holdLookup(Noremote_Access_Page.class, c::setup);
+        c.pause().stop().destroy();
+        assertEquals(List.of(), Harness.release(check, "www.device-vendor.example"));
+    }
+
+    @Test
     public void unknownDeviceOrForeignWifiIsRefused() {
         saveDevice("4ch");
         Harness.ssid("AES-HA-9999");
@@ -285,6 +293,17 @@ public class LocalControlTest {
         assertTrue(new DatabaseHelper(a).find_single_device(DEVICE).isEmpty());
         assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof Noremote_Access_Page);
         Harness.waitForDialog("This device is not added add this device first !!");
+    }
+
+    @Test
+    public void hubOutOfReachShowsTheHint() {
+        Harness.prefs().set_sr("hub_option", "Active With Hub");
+        Harness.prefs().set_sr("hub_ip", "198.51.100.1");
+        Main_Activity a = Robolectric.buildActivity(Main_Activity.class).setup().get();
+        TextView connect = a.findViewById(R.id.connect_text);
+        Harness.waitFor(() -> connect.getVisibility() == View.VISIBLE);
+        assertEquals("HUB is not connected to router", connect.getText().toString());
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.w1).getVisibility());
     }
 
     @Test

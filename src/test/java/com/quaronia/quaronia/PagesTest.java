@@ -134,6 +134,19 @@ public class PagesTest {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Harness.waitFor(() -> people(a).equals(List.of("friend@mail.com", "new@mail.com")));
         assertTrue(s.userDevices.get("new@mail.com").containsKey(DEVICE));
+        assertTrue(s.requests.stream().filter(r -> r.contains("shar")).allMatch(r -> r.startsWith("https ")));
+    }
+
+    @Test
+    public void leavingBeforeTheShareAnswerKeepsTheAppUp() {
+        StandInServer s = owner();
+        s.addUser("new@mail.com", "pw", "2");
+        Main_Activity a = sharePage();
+        addDialog(a, "new@mail.com", "new@mail.com");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        a.getOnBackPressedDispatcher().onBackPressed();
+        Harness.waitFor(() -> !progress.isShowing());
+        assertTrue(s.userDevices.get("new@mail.com").containsKey(DEVICE));
     }
 
     @Test
@@ -210,6 +223,7 @@ public class PagesTest {
         assertEquals("", desc.getText().toString());
         assertEquals(DEVICE, s.complaints.get(0).get("device_name"));
         assertEquals("Fan hums", s.complaints.get(0).get("usr_complaint"));
+        assertTrue(s.requests.stream().anyMatch(r -> r.startsWith("https POST /device_interface/usr_complaint.php")));
     }
 
     @Test

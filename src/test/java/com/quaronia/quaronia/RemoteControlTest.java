@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.quaronia.quaronia.Device_Details_Adapter.Switch_Details;
 import com.quaronia.quaronia.Fragments.Edit_Switch_Settings;
+import com.quaronia.quaronia.Fragments.Remote_Access_Page;
 import com.quaronia.quaronia.Fragments.Share_Device_Page;
 import com.quaronia.quaronia.Fragments.Shedule_Switch_Settings;
 import com.quaronia.quaronia.Fragments.Switch_Settings;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -123,6 +125,15 @@ public class RemoteControlTest {
         Harness.offline();
         main.findViewById(R.id.remote_hint_remote).performClick();
         Harness.waitForDialog("No internet connection try again !!");
+    }
+
+    @Test
+    public void leavingDuringTheInternetCheckKeepsTheAppUp() throws Exception {
+        device("IWS-1", "4ch", true);
+        ActivityController<Main_Activity> c = Robolectric.buildActivity(Main_Activity.class);
+        Thread check = Harness.holdLookup(Remote_Access_Page.class, c::setup);
+        c.pause().stop().destroy();
+        assertEquals(List.of(), Harness.release(check));
     }
 
     @Test

@@ -39,6 +39,7 @@ public class Change_Password_Page extends Fragment {
     }
     common allFiles;
     TextView forget;
+    RequestQueue queue;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -107,8 +108,8 @@ public class Change_Password_Page extends Fragment {
                              progressBar.setCancelable(false);
                              progressBar.show();
 
-                                RequestQueue queue = Volley.newRequestQueue(Objects.requireNonNull(getContext()));
-                                StringRequest request = new StringRequest(Request.Method.POST, "http://www.home-control.example/device_interface/change_password.php",
+                                if (queue == null) queue = Volley.newRequestQueue(Objects.requireNonNull(getContext()));
+                                StringRequest request = new StringRequest(Request.Method.POST, "https://www.home-control.example/device_interface/change_password.php",
 
                                         new Response.Listener<String>() {
                                             @Override

@@ -46,6 +46,7 @@ public class Complain_Page extends Fragment {
 
     String[] need;
     common allFiles;
+    RequestQueue queue;
     String email2,num,devive_name,complain;
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
@@ -104,6 +105,8 @@ public class Complain_Page extends Fragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length()>200){
                     desc_inp.setError("Only 200 characters allowed.");
+                }else {
+                    desc_inp.setErrorEnabled(false);
                 }
             }
 
@@ -198,6 +201,8 @@ public class Complain_Page extends Fragment {
 
                  if (!devive_name.startsWith("IWS-")){
                      device_inp.setError("Please select device");
+                 }else if (complain.length()>200){
+                     desc_inp.setError("Only 200 characters allowed.");
                  }else {
                      //Set up Progress Bar Here
                      final ProgressDialog progressBar = new ProgressDialog(getContext());
@@ -205,8 +210,8 @@ public class Complain_Page extends Fragment {
                      progressBar.setCancelable(false);
                      progressBar.show();
 
-                     RequestQueue queue = Volley.newRequestQueue(Objects.requireNonNull(getContext()));
-                     StringRequest request = new StringRequest(Request.Method.POST, "http://www.home-control.example/device_interface/usr_complaint.php",
+                     if (queue == null) queue = Volley.newRequestQueue(Objects.requireNonNull(getContext()));
+                     StringRequest request = new StringRequest(Request.Method.POST, "https://www.home-control.example/device_interface/usr_complaint.php",
 
                              new Response.Listener<String>() {
                                  @Override
@@ -223,6 +228,7 @@ public class Complain_Page extends Fragment {
 
                                      }catch (JSONException e1){
                                          e1.printStackTrace();
+                                         allFiles.Alert_Dailogbox_Singleline("Complaint registration failed try again !!");
                                      }
                                      progressBar.dismiss();
                                  }

@@ -139,6 +139,9 @@ public class Noremote_Access_Page extends Fragment {
                         e.printStackTrace();
                     }
                     if (ip_connect) {
+                        if (getActivity()==null) {
+                            return;
+                        }
                         ((Main_Activity) getActivity()).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

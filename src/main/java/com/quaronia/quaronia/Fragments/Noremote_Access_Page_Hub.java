@@ -95,9 +95,9 @@ public class Noremote_Access_Page_Hub extends Fragment {
                     Boolean hubReachable;
                     try {
 
-                        InetAddress inetAddressServer = InetAddress.getByAddress(common.HUB_IP_BYTE);
+                        InetAddress inetAddressServer = InetAddress.getByName(all.get_sr("hub_ip"));
 
-                        if(inetAddressServer.equals("")){
+                        if(!inetAddressServer.isReachable(2000)){
                             hubReachable=false;
                         }else{
                             hubReachable=true;
@@ -110,6 +110,9 @@ public class Noremote_Access_Page_Hub extends Fragment {
                         Log.e("error",  e.getMessage());
 
                         e.printStackTrace();
+                    }
+                    if (getActivity() == null) {
+                        return;
                     }
                     if (hubReachable){
                         ((Main_Activity) getActivity()).runOnUiThread(new Runnable() {

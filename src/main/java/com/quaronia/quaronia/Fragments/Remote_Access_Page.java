@@ -119,6 +119,9 @@ public class Remote_Access_Page extends Fragment {
                             }else{
                                 needwe=true;
                             }
+                            if (getContext() == null) {
+                                return;
+                            }
                             ((Main_Activity) getContext()).runOnUiThread(new Runnable() {
                                 public void run() {
                                     if (needwe) {
@@ -142,6 +145,9 @@ public class Remote_Access_Page extends Fragment {
                             });
 
                         } catch (UnknownHostException e) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             ((Main_Activity) getContext()).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -203,6 +203,16 @@ public class Settings_Page extends Fragment
                                             e.printStackTrace();
                                         }
                                     }
+                                    else{
+                                        ((Main_Activity)getContext()).runOnUiThread(new Runnable()
+                                        {
+                                            public void run()
+                                            {
+                                                firstprogressBar.dismiss();
+                                                allFiles.Alert_Dailogbox_Singleline("You have to connect internet to logout !!");
+                                            }
+                                        });
+                                    }
                                 }
                             }).start();
                         }else{

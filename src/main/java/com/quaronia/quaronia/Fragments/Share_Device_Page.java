@@ -53,6 +53,7 @@ public class Share_Device_Page extends Fragment {
     String person_name;
     Toast toast;
     ProgressDialog firstprogressBar,firstprogressBar2;
+    RequestQueue queue;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootview= inflater.inflate(R.layout.share_device_page, container, false);
@@ -135,8 +136,8 @@ public class Share_Device_Page extends Fragment {
 
         data = new ArrayList<>();
 
-        RequestQueue queue=Volley.newRequestQueue(getContext());
-        String url="http://device-portal.example/device_interface/sharing_details_show.php?usr_email="+Uri.encode(allFiles.get_sr("usr_email"))+"&usr_password="+Uri.encode(allFiles.get_sr("usr_password"))+"&device_name="+Uri.encode(allFiles.get_sr("shared_device"));
+        if(queue==null) queue=Volley.newRequestQueue(getContext());
+        String url="https://device-portal.example/device_interface/sharing_details_show.php?usr_email="+Uri.encode(allFiles.get_sr("usr_email"))+"&usr_password="+Uri.encode(allFiles.get_sr("usr_password"))+"&device_name="+Uri.encode(allFiles.get_sr("shared_device"));
         StringRequest stringRequest=new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -197,9 +198,9 @@ public class Share_Device_Page extends Fragment {
         firstprogressBar2.show();
 
 
-        RequestQueue addshare= Volley.newRequestQueue(getContext());
+        RequestQueue addshare= queue;
 
-        StringRequest shareRequest=new StringRequest(Request.Method.POST, "http://device-portal.example/device_interface/share_person.php", new Response.Listener<String>() {
+        StringRequest shareRequest=new StringRequest(Request.Method.POST, "https://device-portal.example/device_interface/share_person.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -210,6 +211,10 @@ public class Share_Device_Page extends Fragment {
                     case "done":
 
                         firstprogressBar2.dismiss();
+                        if(getContext()==null)
+                        {
+                            break;
+                        }
                         AlertDialog.Builder builder=new AlertDialog.Builder(getContext());
                         builder.setMessage(allFiles.get_sr("shared_device")+" shared to "+person_name);
                         builder.setCancelable(false);

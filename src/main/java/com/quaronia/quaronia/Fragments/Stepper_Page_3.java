@@ -50,6 +50,8 @@ public class Stepper_Page_3 extends Fragment {
     FragmentTransaction fragmentTransaction;
     common allFiles;
     int i = 0;
+    CountDownTimer timer;
+    RequestQueue queue;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.stepper_page_3,container,false);
@@ -128,8 +130,12 @@ public class Stepper_Page_3 extends Fragment {
                         change_wifi.setVisibility(View.VISIBLE);
                         change_wifi.setText("Connecting device to : " + name);
                         mprogressBar.setVisibility(View.VISIBLE);
+                        if (timer != null) {
+                            timer.cancel();
+                        }
+                        i = 0;
                         mprogressBar.setProgress(i);
-                        new CountDownTimer(12000,1000) {
+                        timer = new CountDownTimer(12000,1000) {
                             @Override
                             public void onTick(long l) {
                                 i++;
@@ -149,7 +155,7 @@ public class Stepper_Page_3 extends Fragment {
                                 fragmentTransaction.commit();
                             }
                         }.start();
-                        RequestQueue queue = Volley.newRequestQueue(getContext());
+                        if (queue == null) queue = Volley.newRequestQueue(getContext());
                         String url = "http://" + common.DEVICE_IP + "/wificonfig?uname=" + allFiles.encodeUrl(name) + "&pass=" + allFiles.encodeUrl(pin);
                         Log.e("url",url.substring(0, url.indexOf("&pass=")));
                         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
@@ -188,6 +194,14 @@ public class Stepper_Page_3 extends Fragment {
     public void onPause() {
         getActivity().unregisterReceiver(receiverWifi);
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroyView();
     }
 
     @Override

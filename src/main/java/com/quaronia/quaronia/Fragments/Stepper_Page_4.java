@@ -53,7 +53,7 @@ public class Stepper_Page_4 extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (charSequence.equals("")) {
+                if (charSequence.length() == 0) {
                     deviceName.setError("This Field Is Mandatory");
                 }
 

@@ -56,6 +56,7 @@ public class Wifi_Switch_Settings extends Fragment {
     ProgressBar mProgressBar;
     Boolean flag_manually = false;
     AutoCompleteTextView wifiname;
+    CountDownTimer yourCountDownTimer;
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -155,7 +156,7 @@ public class Wifi_Switch_Settings extends Fragment {
                         String url = "http://" + common.DEVICE_IP + "/wificonfig?" + "uname=" + name_encode + "&pass=" + pin_encode;
                         mProgressBar.setVisibility(View.VISIBLE);
                         mProgressBar.setProgress(progress);
-                        CountDownTimer yourCountDownTimer = new CountDownTimer(12000, 1000) {
+                        yourCountDownTimer = new CountDownTimer(12000, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 progress++;
@@ -212,6 +213,13 @@ public class Wifi_Switch_Settings extends Fragment {
     public void onPause() {
         getActivity().unregisterReceiver(receiverWifi);
         super.onPause();
+    }
+    @Override
+    public void onDestroyView() {
+        if (yourCountDownTimer != null) {
+            yourCountDownTimer.cancel();
+        }
+        super.onDestroyView();
     }
     @Override
     public void onResume() {
