@@ -24,6 +24,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.quaronia.quaronia.Device_Details_Adapter.Switch_Details;
+import com.quaronia.quaronia.Fragments.Settings_Page;
 import com.quaronia.quaronia.Internal_Database.DatabaseHelper;
 
 import java.nio.file.Files;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
@@ -195,6 +197,17 @@ public class AccountJobsTest {
         waitForDialog("You have to connect internet to logout !!");
         assertEquals(1, sent(server, "update_device_regularly"));
         assertEquals(ANN, prefs().get_sr("usr_email"));
+    }
+
+    @Test
+    public void leavingDuringTheLogoutCheckKeepsTheAppUp() throws Exception {
+        Harness.login(Harness.server(), ANN, "secret77");
+        prefs().set_sr("device_updated", "false");
+        ActivityController<Main_Activity> c = Robolectric.buildActivity(Main_Activity.class).setup();
+        waitForDialog("You Are Not Connected To IWS Device");
+        Thread check = Harness.holdLookup(Settings_Page.class, () -> settingsItem(c.get(), R.id.nav_logout));
+        c.pause().stop().destroy();
+        assertEquals(List.of(), Harness.release(check));
     }
 
     private static Login_Activity submitLogin(String email, String password) {

@@ -138,6 +138,9 @@ public class Settings_Page extends Fragment
                                         try
                                         {
                                             InetAddress ipAddr = InetAddress.getByName("www.quaronia.com");
+                                            if(getContext()==null){
+                                                return;
+                                            }
                                             inet= ! ipAddr.equals("");
                                             if(inet){
                                                 update();
@@ -192,6 +195,9 @@ public class Settings_Page extends Fragment
                                         }
                                         catch (UnknownHostException e)
                                         {
+                                            if(getContext()==null){
+                                                return;
+                                            }
                                             ((Main_Activity)getContext()).runOnUiThread(new Runnable()
                                             {
                                                 public void run()
