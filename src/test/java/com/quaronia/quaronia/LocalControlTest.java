@@ -298,7 +298,7 @@ public class LocalControlTest {
     @Test
     public void hubOutOfReachShowsTheHint() {
         Harness.prefs().set_sr("hub_option", "Active With Hub");
-        Harness.prefs().set_sr("hub_ip", "198.51.100.1");
+        Harness.prefs().set_sr("hub_ip", "hub.example"); // a hub name that does not resolve: the hub is not on the network
         Main_Activity a = Robolectric.buildActivity(Main_Activity.class).setup().get();
         TextView connect = a.findViewById(R.id.connect_text);
         Harness.waitFor(() -> connect.getVisibility() == View.VISIBLE);
