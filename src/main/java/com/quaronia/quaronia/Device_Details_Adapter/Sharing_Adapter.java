@@ -48,8 +48,7 @@ public class Sharing_Adapter extends RecyclerView.Adapter<Sharing_Adapter.Switch
         // Inflating with the parent and attachToRoot false lets the row's layout params resolve
         // against the RecyclerView without attaching the view twice.
         View view = inflater.inflate(R.layout.sharing_view, parent, false);
-        SwitchViewHolder holder = new SwitchViewHolder(view);
-        return holder;
+        return new SwitchViewHolder(view);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class Switch_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Adapter_Sw
     private common allFiles;
     private HashMap<String, SimpleViewHolder> demo;
     private SimpleViewHolder need;
-    private DatabaseHelper obj = new DatabaseHelper(mCtx);
+    private DatabaseHelper obj;
     private ProgressDialog firstprogressBar;
     boolean b = false;
     public Boolean flag = true;
@@ -299,8 +299,6 @@ public class Switch_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Adapter_Sw
                             @Override
                             public void onColorPicked(int color, String hexVal) {
                                 System.out.println("Got color in hex form: " + hexVal);
-                                Color obj = new Color();
-
                                 holder.switch_1.setBackgroundColor(color);
 
                                 int a = (color >> 24) & 0xFF;

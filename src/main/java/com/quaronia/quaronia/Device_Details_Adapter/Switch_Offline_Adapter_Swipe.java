@@ -3,7 +3,6 @@ package com.quaronia.quaronia.Device_Details_Adapter;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.util.Log;
@@ -186,7 +185,6 @@ public class Switch_Offline_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Of
             holder.switch_5.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ViewGroup par = (ViewGroup) v.getParent();
                     // Checked sends 1 and unchecked sends 2, the same encoding the other channels
                     // use.
                     if (holder.switch_5.isChecked()) {
@@ -201,7 +199,6 @@ public class Switch_Offline_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Of
             holder.switch_6.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ViewGroup par = (ViewGroup) v.getParent();
                     if (holder.switch_6.isChecked()) {
                         String URL="l6=1";
                         volleycall2(URL);
@@ -216,7 +213,6 @@ public class Switch_Offline_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Of
             holder.switch_1.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    ViewGroup par = (ViewGroup) v.getParent();
                     try {
                         ColorPickerDialog.OnColorPickedListener listener = new ColorPickerDialog.OnColorPickedListener() {
                             @Override
@@ -224,10 +220,9 @@ public class Switch_Offline_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Of
                                 int a = (color >> 24) & 0xFF;
                                 int r = (color >> 16) & 0xFF;
                                 int g = (color >> 8) & 0xFF;
-                                int b = (color >> 0) & 0xFF;
+                                int b = color & 0xFF;
                                 Log.e("Got color: ", "a="+a+" R="+r+" g="+g+" B="+b);
                                 System.out.println("Got color in hex form: " + hexVal);
-                                Color color1 = new Color();
                                 holder.switch_1.setBackgroundColor(color);
                                 holder.switch_1.setChecked(true);
                                 // The channels are sent as l1=red, l2=green, l3=blue and l4=alpha,
@@ -255,7 +250,6 @@ public class Switch_Offline_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Of
             holder.switch_1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ViewGroup par = (ViewGroup) v.getParent();
                     if (holder.switch_1.isChecked()) {
                         String URL="l5=1";
                         volleycall2(URL);

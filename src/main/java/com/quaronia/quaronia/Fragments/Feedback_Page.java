@@ -22,8 +22,6 @@ public class Feedback_Page extends Fragment
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
-        View view=inflater.inflate(R.layout.feedback_page,container,false);
-
-        return view;
+        return inflater.inflate(R.layout.feedback_page,container,false);
     }
 }

@@ -174,7 +174,7 @@ public class Noremote_Access_Page extends Fragment {
                                 DatabaseHelper db3 = new DatabaseHelper(getContext());
                                 List<Switch_Details> current = db3.find_single_device(id);
                                 if (current != null && current.size() > 0) {
-                                    Log.e("device", current.get(0).getDevice_type().toString());
+                                    Log.e("device", current.get(0).getDevice_type());
                                 }
 
                                 // Exactly one saved device must match the SSID; none, or

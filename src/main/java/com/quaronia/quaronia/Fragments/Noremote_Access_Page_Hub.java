@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -64,13 +65,13 @@ public class Noremote_Access_Page_Hub extends Fragment {
         change.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent("android.net.wifi.PICK_WIFI_NETWORK"));
+                startActivity(new Intent(WifiManager.ACTION_PICK_WIFI_NETWORK));
             }
         });
         hint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent("android.net.wifi.PICK_WIFI_NETWORK"));
+                startActivity(new Intent(WifiManager.ACTION_PICK_WIFI_NETWORK));
             }
         });
         connect.setVisibility(View.INVISIBLE);

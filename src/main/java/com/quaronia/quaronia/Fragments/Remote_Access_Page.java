@@ -219,7 +219,6 @@ public class Remote_Access_Page extends Fragment {
                 jsonObject.put("device_name",data.get(i).getDevice_name());
                 jsonObject.put("device_nickname",data.get(i).getDevice_nickname());
                 jsonObject.put("switch_1",data.get(i).getSwitch1_name());
-                jsonObject.put("switch_1",data.get(i).getSwitch1_name());
                 jsonObject.put("switch_2",data.get(i).getSwitch2_name());
                 jsonObject.put("switch_3",data.get(i).getSwitch3_name());
                 jsonObject.put("switch_4",data.get(i).getSwitch4_name());

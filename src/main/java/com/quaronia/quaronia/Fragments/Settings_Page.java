@@ -371,7 +371,6 @@ public class Settings_Page extends Fragment
                     jsonObject.put("device_name", studentList.get(i).getDevice_name());
                     jsonObject.put("device_nickname", studentList.get(i).getDevice_nickname());
                     jsonObject.put("switch_1", studentList.get(i).getSwitch1_name());
-                    jsonObject.put("switch_1", studentList.get(i).getSwitch1_name());
                     jsonObject.put("switch_2", studentList.get(i).getSwitch2_name());
                     jsonObject.put("switch_3", studentList.get(i).getSwitch3_name());
                     jsonObject.put("switch_4", studentList.get(i).getSwitch4_name());

@@ -198,8 +198,6 @@ public class Share_Device_Page extends Fragment {
         firstprogressBar2.show();
 
 
-        RequestQueue addshare= queue;
-
         StringRequest shareRequest=new StringRequest(Request.Method.POST, "https://device-portal.example/device_interface/share_person.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -262,7 +260,7 @@ public class Share_Device_Page extends Fragment {
             }
         };
 
-        addshare.add(shareRequest);
+        queue.add(shareRequest);
 
     }
 

@@ -124,7 +124,7 @@ public class Stepper_Page_3 extends Fragment {
                     mDialog.setMessage("Please Wait...");
                     mDialog.setCancelable(true);
                     mDialog.show();
-                    name = String.valueOf(wifiname.getText().toString());
+                    name = wifiname.getText().toString();
                     String pin = String.valueOf(wipin.getText());
                     if (name.length() > 1 && !name.equals("Select Wi-fi Name") && pin.length() > 7) {
                         change_wifi.setVisibility(View.VISIBLE);

@@ -141,7 +141,7 @@ public class Wifi_Switch_Settings extends Fragment {
                     dialog.setCancelable(false);
                     dialog.show();
 
-                    name = String.valueOf(wifiname.getText().toString());
+                    name = wifiname.getText().toString();
                     String pin = String.valueOf(wipin.getText());
                     if (name.length() > 1 && !name.equals("Please select device name from hear") && pin.length() > 7) {
                         allFiles.set_sr("device_wifi_name", name);
@@ -233,7 +233,7 @@ public class Wifi_Switch_Settings extends Fragment {
             wifiList = mainWifi.getScanResults();
             String[] ss = new String[wifiList.size()];
             for(int i=0;i<wifiList.size();i++){
-                ss[i] = (wifiList.get(i)).SSID;
+                ss[i] = wifiList.get(i).SSID;
             }
             ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getActivity(),android.R.layout.select_dialog_item,ss);
             wifiname.setAdapter(arrayAdapter);

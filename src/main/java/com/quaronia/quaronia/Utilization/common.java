@@ -186,15 +186,7 @@ public class common {
                         Boolean connectivity= (InetAddress.getByName("www.switchhub.example").equals(""))? false:true;
                         if(connectivity){
 
-                            String email_encode=email;
-                            String password_encode=password;
-                            // The device array is sent as its JSON text.
-                            String device_encode=devicename.toString();
-
                             //Asynchronous Background work
-                            String finalEmail_encode = email_encode;
-                            String finalPassword_encode = password_encode;
-                            String finalDevice_encode = device_encode;
                             StringRequest mStringRequest = new StringRequest(Request.Method.POST, PostURL, new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
@@ -227,9 +219,10 @@ public class common {
                                     String DEVICE_NAME = "device_name";
 
                                     Map<String, String> params = new HashMap<String, String>();
-                                    params.put(USR_EMAIL, finalEmail_encode);
-                                    params.put(USR_PWD, finalPassword_encode);
-                                    params.put(DEVICE_NAME, finalDevice_encode.toString());
+                                    params.put(USR_EMAIL, email);
+                                    params.put(USR_PWD, password);
+                                    // The device array is sent as its JSON text.
+                                    params.put(DEVICE_NAME, devicename.toString());
                                     return params;
                                 }
                             };
