@@ -97,14 +97,14 @@ public  class Schedule_Adapter extends  RecyclerView.Adapter<Schedule_Adapter.Sw
 
         holder.main_clock.setText(scehdule.getMain_time());
         holder.row_id.setText(scehdule.getDevice_name());
-        String str=scehdule.getDaytobe();
+        String stored_days=scehdule.getDaytobe();
         // daystobe holds seven "true"/"false" values joined by '#', in Sunday-to-Saturday order.
-        // Only repeating rows index into str1.
-        String str1[] = str.split("#");
-        String str2=scehdule.getSwitch1_state();
+        // Only repeating rows index into day_flags.
+        String day_flags[] = stored_days.split("#");
+        String stored_state=scehdule.getSwitch1_state();
         // The switch state is split on '#'. The description below reads index 2 as the switch and
         // index 1 as the state it turns to, so this value needs at least three parts.
-        String str3[]=str2.split("#");
+        String state_parts[]=stored_state.split("#");
 
         // Every row first shows today's date. A non-repeating schedule overwrites it with its
         // stored date further down.
@@ -203,7 +203,7 @@ public  class Schedule_Adapter extends  RecyclerView.Adapter<Schedule_Adapter.Sw
             holder.date_selecter.setVisibility(View.INVISIBLE);
             String days = "";
             // Days Conversion
-            if (str1[0].equals("true")) {
+            if (day_flags[0].equals("true")) {
                 sun_b = true;
                 // Adds a comma only when a day is already present. For example, Sunday and Tuesday
                 // give "Sun,Tue".
@@ -218,7 +218,7 @@ public  class Schedule_Adapter extends  RecyclerView.Adapter<Schedule_Adapter.Sw
                 holder.sun.setTag(null);
                 holder.sun.setImageResource(R.drawable.s_unselected);
             }
-            if (str1[1].equals("true")) {
+            if (day_flags[1].equals("true")) {
                 mon_b = true;
                 days += days != "" ? "," : "";
                 days += "Mon";
@@ -229,7 +229,7 @@ public  class Schedule_Adapter extends  RecyclerView.Adapter<Schedule_Adapter.Sw
                 holder.mon.setTag(null);
                 holder.mon.setImageResource(R.drawable.m_unselected);
             }
-            if (str1[2].equals("true")) {
+            if (day_flags[2].equals("true")) {
                 tue_b = true;
                 days += days != "" ? "," : "";
                 days += "Tue";
@@ -240,7 +240,7 @@ public  class Schedule_Adapter extends  RecyclerView.Adapter<Schedule_Adapter.Sw
                 holder.tue.setTag(null);
                 holder.tue.setImageResource(R.drawable.t_unselected);
             }
-            if (str1[3].equals("true")) {
+            if (day_flags[3].equals("true")) {
                 wed_b = true;
                 days += days != "" ? "," : "";
                 days += "Wed";
@@ -252,7 +252,7 @@ public  class Schedule_Adapter extends  RecyclerView.Adapter<Schedule_Adapter.Sw
                 holder.wed.setTag(null);
                 holder.wed.setImageResource(R.drawable.w_unselected);
             }
-            if (str1[4].equals("true")) {
+            if (day_flags[4].equals("true")) {
                 thrus_b = true;
                 days += days != "" ? "," : "";
                 days += "Thu";
@@ -264,7 +264,7 @@ public  class Schedule_Adapter extends  RecyclerView.Adapter<Schedule_Adapter.Sw
                 holder.thrus.setTag(null);
                 holder.thrus.setImageResource(R.drawable.t_unselected);
             }
-            if (str1[5].equals("true")) {
+            if (day_flags[5].equals("true")) {
                 fri_b = true;
                 days += days != "" ? "," : "";
                 days += "Fri";
@@ -276,7 +276,7 @@ public  class Schedule_Adapter extends  RecyclerView.Adapter<Schedule_Adapter.Sw
                 holder.fri.setTag(null);
                 holder.fri.setImageResource(R.drawable.f_unselected);
             }
-            if (str1[6].equals("true")) {
+            if (day_flags[6].equals("true")) {
                 sat_b = true;
                 days += days != "" ? "," : "";
                 days += "Sat";
@@ -308,8 +308,8 @@ public  class Schedule_Adapter extends  RecyclerView.Adapter<Schedule_Adapter.Sw
         }
         // For example, a date of 5-9-2024 with state parts "x", "ON" and "Fan" reads "5-9-2024 -
         // Fan will turn ON".
-        main_desc=main_desc+ " - "+str3[2]+" will turn "+ str3[1];
-        String intro=str3[2]+" will turn "+ str3[1];
+        main_desc=main_desc+ " - "+state_parts[2]+" will turn "+ state_parts[1];
+        String intro=state_parts[2]+" will turn "+ state_parts[1];
 
 
         holder.info_text.setText(intro);
@@ -716,10 +716,10 @@ public  class Schedule_Adapter extends  RecyclerView.Adapter<Schedule_Adapter.Sw
 
     }
     /**
-     * Sends an update and ignores both the response and any error. d is sent as schedule_state,
-     * either "enable" or "disable".
+     * Sends an update and ignores both the response and any error. enable_state is sent as
+     * schedule_state, either "enable" or "disable".
      */
-    public void volley_update(final String daystobe, final String d, final String main_time, final String label, final String main_date, final String id, final String switch_staue)
+    public void volley_update(final String daystobe, final String enable_state, final String main_time, final String label, final String main_date, final String id, final String switch_state)
     {
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(mCtx);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://schedule-server.example/device_interface/schedule_updater.php", new Response.Listener<String>() {
@@ -748,8 +748,8 @@ public  class Schedule_Adapter extends  RecyclerView.Adapter<Schedule_Adapter.Sw
                 params.put("label",label);
                 params.put("main_date",main_date);
                 params.put("schedule_id",id);
-                params.put("switch_state",switch_staue);
-                params.put("schedule_state",d);
+                params.put("switch_state",switch_state);
+                params.put("schedule_state",enable_state);
                 return params;
             }
         };

@@ -32,14 +32,14 @@ import java.util.Map;
 public class Sharing_Adapter extends RecyclerView.Adapter<Sharing_Adapter.SwitchViewHolder> {
     common allFiles;
     private Context mCtx;
-    private List<Sharing_Details> schedule_detaillist;
+    private List<Sharing_Details> sharing_detaillist;
     /**
      * Keeps a reference to the caller's list rather than a copy. Any change to that list must be
      * followed by a notify call so rows and getItemCount stay in step.
      */
-    public Sharing_Adapter(Context mCtx, List<Sharing_Details> schedule_detaillist) {
+    public Sharing_Adapter(Context mCtx, List<Sharing_Details> sharing_detaillist) {
         this.mCtx = mCtx;
-        this.schedule_detaillist = schedule_detaillist;
+        this.sharing_detaillist = sharing_detaillist;
         allFiles = new common(mCtx);
     }
     @Override
@@ -54,11 +54,11 @@ public class Sharing_Adapter extends RecyclerView.Adapter<Sharing_Adapter.Switch
     @Override
     public void onBindViewHolder(SwitchViewHolder holder, int position) {
 
-        final Sharing_Details schedule_details = schedule_detaillist.get(position);
+        final Sharing_Details sharing_details = sharing_detaillist.get(position);
 
         // A null person shows as an empty row, because the view holder is reused for other
         // positions.
-        holder.person.setText(schedule_details.getPerson());
+        holder.person.setText(sharing_details.getPerson());
 
         // The listener is replaced on every bind, so a recycled holder never keeps the previous
         // item's click handler.
@@ -83,7 +83,7 @@ public class Sharing_Adapter extends RecyclerView.Adapter<Sharing_Adapter.Switch
                         "Yes I'm Sure",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                delete_person(schedule_details.getPerson());
+                                delete_person(sharing_details.getPerson());
                             }
                         });
 
@@ -137,7 +137,7 @@ public class Sharing_Adapter extends RecyclerView.Adapter<Sharing_Adapter.Switch
     public int getItemCount() {
         // This reads the live list size on each call, so it always matches the list that
         // onBindViewHolder indexes into.
-        return schedule_detaillist.size();
+        return sharing_detaillist.size();
     }
     /**
      * Looks up both child views once per holder, so binding a row does no further findViewById

@@ -51,9 +51,9 @@ public class Switch_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Adapter_Sw
     private Context mCtx;
     private List<Switch_Details> switch_detailsList;
     private common allFiles;
-    private HashMap<String, SimpleViewHolder> demo;
-    private SimpleViewHolder need;
-    private DatabaseHelper obj;
+    private HashMap<String, SimpleViewHolder> holders;
+    private SimpleViewHolder last_holder;
+    private DatabaseHelper databaseHelper;
     private ProgressDialog firstprogressBar;
     boolean b = false;
     public Boolean flag = true;
@@ -126,9 +126,9 @@ public class Switch_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Adapter_Sw
     public Switch_Adapter_Swipe(Context mCtx, List<Switch_Details> switch_detailsList) {
         this.mCtx = mCtx;
         this.switch_detailsList = switch_detailsList;
-        demo = new HashMap<String, SimpleViewHolder>();
+        holders = new HashMap<String, SimpleViewHolder>();
         allFiles = new common(this.mCtx);
-        obj = new DatabaseHelper(this.mCtx);
+        databaseHelper = new DatabaseHelper(this.mCtx);
 
         firstprogressBar = new ProgressDialog(mCtx);
         firstprogressBar.setMessage("Fetching Device Details..");
@@ -194,10 +194,10 @@ public class Switch_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Adapter_Sw
     public void onBindViewHolder(final SimpleViewHolder holder, int position) {
 
         final Switch_Details switch_details = switch_detailsList.get(position);
-        need = holder;
+        last_holder = holder;
         // A recycled holder drops the device it showed before, so the poll no longer writes there.
-        demo.values().remove(holder);
-        demo.put(switch_details.getDevice_name(), holder);
+        holders.values().remove(holder);
+        holders.put(switch_details.getDevice_name(), holder);
         final String id = switch_details.getDevice_name();
         final String admin = switch_details.getAdmin();
         final String email = allFiles.get_sr("usr_email");
@@ -282,8 +282,8 @@ public class Switch_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Adapter_Sw
                 } else {
                     allFiles.set_sr("shared_device", id);
                     AppCompatActivity activity = (AppCompatActivity) mCtx;
-                    Share_Device_Page demofragment = new Share_Device_Page();
-                    activity.getSupportFragmentManager().beginTransaction().replace(R.id.main_container, demofragment).addToBackStack(null).commit();
+                    Share_Device_Page myFragment = new Share_Device_Page();
+                    activity.getSupportFragmentManager().beginTransaction().replace(R.id.main_container, myFragment).addToBackStack(null).commit();
                 }
             }
         });
@@ -390,8 +390,8 @@ public class Switch_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Adapter_Sw
                 allFiles.set_sr("temp_nicknamefor_editswitch", switch_details.getDevice_name());
                 allFiles.set_sr("menu_type", "online");
                 AppCompatActivity activity = (AppCompatActivity) mCtx;
-                Switch_Settings demofragment = new Switch_Settings();
-                activity.getSupportFragmentManager().beginTransaction().replace(R.id.main_container, demofragment).addToBackStack(null).commit();
+                Switch_Settings myFragment = new Switch_Settings();
+                activity.getSupportFragmentManager().beginTransaction().replace(R.id.main_container, myFragment).addToBackStack(null).commit();
             }
         });
 
@@ -433,10 +433,10 @@ public class Switch_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Adapter_Sw
                 builder.setPositiveButton("Yes I'm Sure", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        obj.delete_single(holder.device_name.getText().toString());
+                        databaseHelper.delete_single(holder.device_name.getText().toString());
                         AppCompatActivity activity = (AppCompatActivity) mCtx;
-                        Remote_Access_Page demofragment = new Remote_Access_Page();
-                        activity.getSupportFragmentManager().beginTransaction().replace(R.id.main_container, demofragment).commit();
+                        Remote_Access_Page myFragment = new Remote_Access_Page();
+                        activity.getSupportFragmentManager().beginTransaction().replace(R.id.main_container, myFragment).commit();
                         mItemManger.closeAllItems();
                         allFiles.set_sr("Delete_List", holder.device_name.getText().toString());
                     }
@@ -488,10 +488,10 @@ public class Switch_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Adapter_Sw
                         fan_flag = false;
                         loop_flag = false;
                         allFiles.Alert_Dailogbox_Singleline("Connection Lost ! Try again" + "\n" + "Make Sure You Are Connected To Home Automation Device");
-                        demo.get(id).switch_1.setChecked(false);
-                        demo.get(id).switch_2.setChecked(false);
-                        demo.get(id).switch_3.setChecked(false);
-                        demo.get(id).switch_4.setChecked(false);
+                        holders.get(id).switch_1.setChecked(false);
+                        holders.get(id).switch_2.setChecked(false);
+                        holders.get(id).switch_3.setChecked(false);
+                        holders.get(id).switch_4.setChecked(false);
                         progressBar.dismiss();
                     }
                 });
@@ -679,7 +679,7 @@ public class Switch_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Adapter_Sw
     public Runnable threadRun = new Runnable() {
         @Override
         public void run() {
-            data2 = obj.get_device(allFiles.get_sr("usr_email"));
+            data2 = databaseHelper.get_device(allFiles.get_sr("usr_email"));
 
             StringBuilder string = new StringBuilder();
             if (data2.size() > 0) {
@@ -692,7 +692,7 @@ public class Switch_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Adapter_Sw
                 }
                 final_deivcename = string.substring(1);
             }
-            if (demo.size() > 0) {
+            if (holders.size() > 0) {
                 String[] key = {"usr_email", "usr_password", "device_name"};
                 String[] value = {allFiles.get_sr("usr_email"), allFiles.get_sr("usr_password"), final_deivcename};
                 RequestAuthenticator rauth = new RequestAuthenticator();
@@ -737,92 +737,92 @@ public class Switch_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Adapter_Sw
 
                                             if (last_ok.equals("false") && !loop_flag) {
                                                 // Device is offline: hide its controls and show when it was last connected
-                                                if (demo.get(device_name) != null) {
-                                                    demo.get(device_name).connected.setVisibility(View.VISIBLE);
-                                                    demo.get(device_name).lastconnected.setVisibility(View.VISIBLE);
-                                                    demo.get(device_name).lastconnected.setText("Last Connected On: " + date_time);
-                                                    demo.get(device_name).device_nickname.setTextColor(Color.RED);
-                                                    demo.get(device_name).switch_1.setVisibility(View.INVISIBLE);
-                                                    demo.get(device_name).switch_2.setVisibility(View.INVISIBLE);
-                                                    demo.get(device_name).switch_3.setVisibility(View.INVISIBLE);
-                                                    demo.get(device_name).switch_4.setVisibility(View.INVISIBLE);
-                                                    demo.get(device_name).allon.setVisibility(View.INVISIBLE);
-                                                    demo.get(device_name).alloff.setVisibility(View.INVISIBLE);
-                                                    demo.get(device_name).settings.setVisibility(View.INVISIBLE);
-                                                    demo.get(device_name).switch1_text.setVisibility(View.INVISIBLE);
-                                                    demo.get(device_name).switch2_text.setVisibility(View.INVISIBLE);
-                                                    demo.get(device_name).switch3_text.setVisibility(View.INVISIBLE);
-                                                    demo.get(device_name).switch4_text.setVisibility(View.INVISIBLE);
+                                                if (holders.get(device_name) != null) {
+                                                    holders.get(device_name).connected.setVisibility(View.VISIBLE);
+                                                    holders.get(device_name).lastconnected.setVisibility(View.VISIBLE);
+                                                    holders.get(device_name).lastconnected.setText("Last Connected On: " + date_time);
+                                                    holders.get(device_name).device_nickname.setTextColor(Color.RED);
+                                                    holders.get(device_name).switch_1.setVisibility(View.INVISIBLE);
+                                                    holders.get(device_name).switch_2.setVisibility(View.INVISIBLE);
+                                                    holders.get(device_name).switch_3.setVisibility(View.INVISIBLE);
+                                                    holders.get(device_name).switch_4.setVisibility(View.INVISIBLE);
+                                                    holders.get(device_name).allon.setVisibility(View.INVISIBLE);
+                                                    holders.get(device_name).alloff.setVisibility(View.INVISIBLE);
+                                                    holders.get(device_name).settings.setVisibility(View.INVISIBLE);
+                                                    holders.get(device_name).switch1_text.setVisibility(View.INVISIBLE);
+                                                    holders.get(device_name).switch2_text.setVisibility(View.INVISIBLE);
+                                                    holders.get(device_name).switch3_text.setVisibility(View.INVISIBLE);
+                                                    holders.get(device_name).switch4_text.setVisibility(View.INVISIBLE);
                                                     if (device_type_name.equals("6ch")) {
-                                                        demo.get(device_name).switch_5.setVisibility(View.GONE);
-                                                        demo.get(device_name).switch_6.setVisibility(View.GONE);
-                                                        demo.get(device_name).switch5_text.setVisibility(View.GONE);
-                                                        demo.get(device_name).switch6_text.setVisibility(View.GONE);
+                                                        holders.get(device_name).switch_5.setVisibility(View.GONE);
+                                                        holders.get(device_name).switch_6.setVisibility(View.GONE);
+                                                        holders.get(device_name).switch5_text.setVisibility(View.GONE);
+                                                        holders.get(device_name).switch6_text.setVisibility(View.GONE);
                                                     }
                                                     if (device_type_name.equals("fan5")
-                                                            && demo.get(device_name).seek != null
+                                                            && holders.get(device_name).seek != null
 
                                                             ) {
-                                                        demo.get(device_name).switch_4.setVisibility(View.GONE);
-                                                        demo.get(device_name).switch4_text.setVisibility(View.GONE);
-                                                        demo.get(device_name).seek.setVisibility(View.GONE);
+                                                        holders.get(device_name).switch_4.setVisibility(View.GONE);
+                                                        holders.get(device_name).switch4_text.setVisibility(View.GONE);
+                                                        holders.get(device_name).seek.setVisibility(View.GONE);
                                                     }
                                                     if (device_type_name.equals("ac") || device_type_name.equals("16APlug") ) {
-                                                        demo.get(device_name).switch_2.setVisibility(View.GONE);
-                                                        demo.get(device_name).switch2_text.setVisibility(View.GONE);
-                                                        demo.get(device_name).switch_3.setVisibility(View.GONE);
-                                                        demo.get(device_name).switch3_text.setVisibility(View.GONE);
-                                                        demo.get(device_name).switch_4.setVisibility(View.GONE);
-                                                        demo.get(device_name).switch4_text.setVisibility(View.GONE);
+                                                        holders.get(device_name).switch_2.setVisibility(View.GONE);
+                                                        holders.get(device_name).switch2_text.setVisibility(View.GONE);
+                                                        holders.get(device_name).switch_3.setVisibility(View.GONE);
+                                                        holders.get(device_name).switch3_text.setVisibility(View.GONE);
+                                                        holders.get(device_name).switch_4.setVisibility(View.GONE);
+                                                        holders.get(device_name).switch4_text.setVisibility(View.GONE);
                                                         try {
-                                                            demo.get(device_name).switch_5.setVisibility(View.GONE);
-                                                            demo.get(device_name).switch5_text.setVisibility(View.GONE);
-                                                            demo.get(device_name).switch_6.setVisibility(View.GONE);
-                                                            demo.get(device_name).switch6_text.setVisibility(View.GONE);
+                                                            holders.get(device_name).switch_5.setVisibility(View.GONE);
+                                                            holders.get(device_name).switch5_text.setVisibility(View.GONE);
+                                                            holders.get(device_name).switch_6.setVisibility(View.GONE);
+                                                            holders.get(device_name).switch6_text.setVisibility(View.GONE);
                                                         } catch (Exception error) {
                                                         }
                                                     }
-                                                    ViewGroup.LayoutParams layoutParams = demo.get(device_name).cardview.getLayoutParams();
+                                                    ViewGroup.LayoutParams layoutParams = holders.get(device_name).cardview.getLayoutParams();
                                                     layoutParams.height = 370;
-                                                    demo.get(device_name).cardview.setLayoutParams(layoutParams);
-                                                    demo.get(device_name).cardview.requestLayout();
+                                                    holders.get(device_name).cardview.setLayoutParams(layoutParams);
+                                                    holders.get(device_name).cardview.requestLayout();
                                                 }
 
-                                            } else if (demo.get(device_name) != null && !loop_flag) {
-                                                demo.get(device_name).connected.setVisibility(View.INVISIBLE);
-                                                demo.get(device_name).lastconnected.setVisibility(View.INVISIBLE);
-                                                demo.get(device_name).device_nickname.setTextColor(Color.BLACK);
-                                                demo.get(device_name).settings.setVisibility(View.VISIBLE);
-                                                demo.get(device_name).switch1_text.setVisibility(View.VISIBLE);
-                                                demo.get(device_name).switch_1.setVisibility(View.VISIBLE);
-                                                demo.get(device_name).allon.setVisibility(View.VISIBLE);
-                                                demo.get(device_name).alloff.setVisibility(View.VISIBLE);
+                                            } else if (holders.get(device_name) != null && !loop_flag) {
+                                                holders.get(device_name).connected.setVisibility(View.INVISIBLE);
+                                                holders.get(device_name).lastconnected.setVisibility(View.INVISIBLE);
+                                                holders.get(device_name).device_nickname.setTextColor(Color.BLACK);
+                                                holders.get(device_name).settings.setVisibility(View.VISIBLE);
+                                                holders.get(device_name).switch1_text.setVisibility(View.VISIBLE);
+                                                holders.get(device_name).switch_1.setVisibility(View.VISIBLE);
+                                                holders.get(device_name).allon.setVisibility(View.VISIBLE);
+                                                holders.get(device_name).alloff.setVisibility(View.VISIBLE);
                                                 if (!device_type_name.equals("rgb")) {
-                                                    demo.get(device_name).switch_2.setVisibility(View.VISIBLE);
-                                                    demo.get(device_name).switch_3.setVisibility(View.VISIBLE);
-                                                    demo.get(device_name).switch_4.setVisibility(View.VISIBLE);
-                                                    demo.get(device_name).switch2_text.setVisibility(View.VISIBLE);
-                                                    demo.get(device_name).switch3_text.setVisibility(View.VISIBLE);
-                                                    demo.get(device_name).switch4_text.setVisibility(View.VISIBLE);
+                                                    holders.get(device_name).switch_2.setVisibility(View.VISIBLE);
+                                                    holders.get(device_name).switch_3.setVisibility(View.VISIBLE);
+                                                    holders.get(device_name).switch_4.setVisibility(View.VISIBLE);
+                                                    holders.get(device_name).switch2_text.setVisibility(View.VISIBLE);
+                                                    holders.get(device_name).switch3_text.setVisibility(View.VISIBLE);
+                                                    holders.get(device_name).switch4_text.setVisibility(View.VISIBLE);
                                                 }
                                                 if (device_type_name.equals("6ch")) {
-                                                    demo.get(device_name).switch_5.setVisibility(View.VISIBLE);
-                                                    demo.get(device_name).switch_6.setVisibility(View.VISIBLE);
-                                                    demo.get(device_name).switch5_text.setVisibility(View.VISIBLE);
-                                                    demo.get(device_name).switch6_text.setVisibility(View.VISIBLE);
+                                                    holders.get(device_name).switch_5.setVisibility(View.VISIBLE);
+                                                    holders.get(device_name).switch_6.setVisibility(View.VISIBLE);
+                                                    holders.get(device_name).switch5_text.setVisibility(View.VISIBLE);
+                                                    holders.get(device_name).switch6_text.setVisibility(View.VISIBLE);
                                                 }
                                                 if (device_type_name.equals("ac") || device_type_name.equals("16APlug") ) {
-                                                    demo.get(device_name).switch_2.setVisibility(View.GONE);
-                                                    demo.get(device_name).switch2_text.setVisibility(View.GONE);
-                                                    demo.get(device_name).switch_3.setVisibility(View.GONE);
-                                                    demo.get(device_name).switch3_text.setVisibility(View.GONE);
-                                                    demo.get(device_name).switch_4.setVisibility(View.GONE);
-                                                    demo.get(device_name).switch4_text.setVisibility(View.GONE);
+                                                    holders.get(device_name).switch_2.setVisibility(View.GONE);
+                                                    holders.get(device_name).switch2_text.setVisibility(View.GONE);
+                                                    holders.get(device_name).switch_3.setVisibility(View.GONE);
+                                                    holders.get(device_name).switch3_text.setVisibility(View.GONE);
+                                                    holders.get(device_name).switch_4.setVisibility(View.GONE);
+                                                    holders.get(device_name).switch4_text.setVisibility(View.GONE);
                                                     try {
-                                                        demo.get(device_name).switch_5.setVisibility(View.GONE);
-                                                        demo.get(device_name).switch5_text.setVisibility(View.GONE);
-                                                        demo.get(device_name).switch_6.setVisibility(View.GONE);
-                                                        demo.get(device_name).switch6_text.setVisibility(View.GONE);
+                                                        holders.get(device_name).switch_5.setVisibility(View.GONE);
+                                                        holders.get(device_name).switch5_text.setVisibility(View.GONE);
+                                                        holders.get(device_name).switch_6.setVisibility(View.GONE);
+                                                        holders.get(device_name).switch6_text.setVisibility(View.GONE);
                                                     } catch (Exception error) {
                                                     }
                                                 }
@@ -830,57 +830,57 @@ public class Switch_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Adapter_Sw
                                                         || device_type_name.equals("fan4")
                                                         || device_type_name.equals("1p1f4s")
                                                         ) {
-                                                    if (demo.get(device_name).seek != null) {
-                                                        demo.get(device_name).seek.setVisibility(View.VISIBLE);
+                                                    if (holders.get(device_name).seek != null) {
+                                                        holders.get(device_name).seek.setVisibility(View.VISIBLE);
                                                     }
                                                 }
                                                 if (switch1.equals("1")) {
-                                                    demo.get(device_name).switch_1.setChecked(true);
+                                                    holders.get(device_name).switch_1.setChecked(true);
                                                 } else {
-                                                    demo.get(device_name).switch_1.setChecked(false);
+                                                    holders.get(device_name).switch_1.setChecked(false);
                                                 }
                                                 if (switch2.equals("1")) {
-                                                    demo.get(device_name).switch_2.setChecked(true);
+                                                    holders.get(device_name).switch_2.setChecked(true);
                                                 } else {
-                                                    demo.get(device_name).switch_2.setChecked(false);
+                                                    holders.get(device_name).switch_2.setChecked(false);
                                                 }
                                                 if (switch3.equals("1")) {
-                                                    demo.get(device_name).switch_3.setChecked(true);
+                                                    holders.get(device_name).switch_3.setChecked(true);
                                                 } else {
-                                                    demo.get(device_name).switch_3.setChecked(false);
+                                                    holders.get(device_name).switch_3.setChecked(false);
                                                 }
                                                 if (switch4.equals("1")) {
-                                                    demo.get(device_name).switch_4.setChecked(true);
+                                                    holders.get(device_name).switch_4.setChecked(true);
                                                 } else {
-                                                    demo.get(device_name).switch_4.setChecked(false);
+                                                    holders.get(device_name).switch_4.setChecked(false);
                                                 }
                                                 if (device_type_name.equals("rgb")
                                                         ) {
                                                     if (switch5.equals("1")) {
-                                                        demo.get(device_name).switch_1.setChecked(true);
+                                                        holders.get(device_name).switch_1.setChecked(true);
                                                     } else {
-                                                        demo.get(device_name).switch_1.setChecked(false);
+                                                        holders.get(device_name).switch_1.setChecked(false);
                                                     }
                                                 }
                                                 if (device_type_name.equals("6ch")
                                                         ) {
                                                     if (switch5.equals("1")) {
-                                                        demo.get(device_name).switch_5.setChecked(true);
+                                                        holders.get(device_name).switch_5.setChecked(true);
                                                     } else {
-                                                        demo.get(device_name).switch_5.setChecked(false);
+                                                        holders.get(device_name).switch_5.setChecked(false);
                                                     }
                                                     if (switch6.equals("1")) {
-                                                        demo.get(device_name).switch_6.setChecked(true);
+                                                        holders.get(device_name).switch_6.setChecked(true);
                                                     } else {
-                                                        demo.get(device_name).switch_6.setChecked(false);
+                                                        holders.get(device_name).switch_6.setChecked(false);
                                                     }
                                                 }
                                                 if (device_type_name.equals("fan5")
                                                         || device_type_name.equals("fan4")
                                                         || device_type_name.equals("1p1f4s")
                                                         ) {
-                                                    if (( demo.get(device_name).seek != null) && !fan_flag) {
-                                                        demo.get(device_name).seek.setProgress(Integer.parseInt(reader.getJSONObject(i).getString("switch6")));
+                                                    if (( holders.get(device_name).seek != null) && !fan_flag) {
+                                                        holders.get(device_name).seek.setProgress(Integer.parseInt(reader.getJSONObject(i).getString("switch6")));
 
                                                     }
                                                 }
@@ -888,21 +888,21 @@ public class Switch_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Adapter_Sw
                                                         || device_type_name.equals("fan4")
                                                         || device_type_name.equals("1p1f4s")
                                                         ) {
-                                                    ViewGroup.LayoutParams layoutParams = demo.get(device_name).cardview.getLayoutParams();
+                                                    ViewGroup.LayoutParams layoutParams = holders.get(device_name).cardview.getLayoutParams();
                                                     layoutParams.height = 620;
-                                                    demo.get(device_name).cardview.setLayoutParams(layoutParams);
-                                                    demo.get(device_name).cardview.requestLayout();
+                                                    holders.get(device_name).cardview.setLayoutParams(layoutParams);
+                                                    holders.get(device_name).cardview.requestLayout();
                                                 } else if (device_type_name.equals("6ch")) {
-                                                    ViewGroup.LayoutParams layoutParams = demo.get(device_name).cardview.getLayoutParams();
+                                                    ViewGroup.LayoutParams layoutParams = holders.get(device_name).cardview.getLayoutParams();
                                                     layoutParams.height = 780;
-                                                    demo.get(device_name).cardview.setLayoutParams(layoutParams);
-                                                    demo.get(device_name).cardview.requestLayout();
+                                                    holders.get(device_name).cardview.setLayoutParams(layoutParams);
+                                                    holders.get(device_name).cardview.requestLayout();
 
                                                 } else {
-                                                    ViewGroup.LayoutParams layoutParams = demo.get(device_name).cardview.getLayoutParams();
+                                                    ViewGroup.LayoutParams layoutParams = holders.get(device_name).cardview.getLayoutParams();
                                                     layoutParams.height = 400;
-                                                    demo.get(device_name).cardview.setLayoutParams(layoutParams);
-                                                    demo.get(device_name).cardview.requestLayout();
+                                                    holders.get(device_name).cardview.setLayoutParams(layoutParams);
+                                                    holders.get(device_name).cardview.requestLayout();
                                                 }
                                             }
                                         }

@@ -86,11 +86,8 @@ public class Switch_Details {
         this.device_name = device_name;
     }
 
-    /**
-     * The parameter is named device_name, but this method sets only the nickname field.
-     */
-    public void setDevice_nickname(String device_name) {
-        this.device_nickname = device_name;
+    public void setDevice_nickname(String device_nickname) {
+        this.device_nickname = device_nickname;
     }
     public void setSwitch1_name(String switch1_name) {
         this.switch1_name = switch1_name;

@@ -45,7 +45,7 @@ public class Switch_Offline_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Of
 
     Context mCtx;
     private List<Switch_Details> switch_detailsList;
-    SimpleViewHolder demo;
+    SimpleViewHolder last_holder;
     DatabaseHelper databaseHelper;
     ProgressDialog progressBar;
     common allFiles;
@@ -130,9 +130,9 @@ public class Switch_Offline_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Of
 
     @Override
     public void onBindViewHolder(final SimpleViewHolder holder, final int position) {
-        // demo always holds the most recently bound holder. The poll updates demo, so its results
-        // land on whichever row was bound last; the switch handlers update the row tapped.
-        demo=holder;
+        // last_holder always holds the most recently bound holder. The poll updates it, so its
+        // results land on whichever row was bound last; the switch handlers update the row tapped.
+        last_holder=holder;
         final   Switch_Details switch_details = switch_detailsList.get(position);
         final String device_name = switch_details.getDevice_name();
         allFiles=new common(mCtx);
@@ -518,7 +518,7 @@ public class Switch_Offline_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Of
                             public void run() {
                                 // If the body could not be read, or no row is bound yet, only the
                                 // loading dialog is closed and the switches keep their current state.
-                                if (finalResponseBody == null || demo == null) {
+                                if (finalResponseBody == null || last_holder == null) {
                                     progressBar.dismiss();
                                     return;
                                 }
@@ -529,43 +529,43 @@ public class Switch_Offline_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Of
                                 // the toggle is checked, and "lN=1" means off. Checking for "=2"
                                 // first decides the result when both links are present.
                                 if (finalResponseBody.contains("/switch?l1=2")) {
-                                    demo.switch_1.setChecked(true);
+                                    last_holder.switch_1.setChecked(true);
                                 } else if(finalResponseBody.contains("/switch?l1=1")){
-                                    demo.switch_1.setChecked(false);
+                                    last_holder.switch_1.setChecked(false);
                                 }
                                 if (finalResponseBody.contains("/switch?l2=2")) {
-                                    demo.switch_2.setChecked(true);
+                                    last_holder.switch_2.setChecked(true);
                                 } else if(finalResponseBody.contains("/switch?l2=1")){
-                                    demo.switch_2.setChecked(false);
+                                    last_holder.switch_2.setChecked(false);
                                 }
                                 if (finalResponseBody.contains("/switch?l3=2")) {
-                                    demo.switch_3.setChecked(true);
+                                    last_holder.switch_3.setChecked(true);
                                 } else if(finalResponseBody.contains("/switch?l3=1")){
-                                    demo.switch_3.setChecked(false);
+                                    last_holder.switch_3.setChecked(false);
                                 }
                                 if (finalResponseBody.contains("/switch?l4=2")) {
-                                    demo.switch_4.setChecked(true);
+                                    last_holder.switch_4.setChecked(true);
                                 } else if(finalResponseBody.contains("/switch?l4=1")){
-                                    demo.switch_4.setChecked(false);
+                                    last_holder.switch_4.setChecked(false);
                                 }
                                 // The fan level is applied only when the last bound holder has a
                                 // seek bar. Levels outside 0-4 leave the bar unchanged.
-                                if (demo.seek!=null) {
+                                if (last_holder.seek!=null) {
                                     {
                                         if (finalResponseBody.contains("/switch?l6=0")) {
-                                            demo.seek.setProgress(0);
+                                            last_holder.seek.setProgress(0);
                                         }
                                         else if (finalResponseBody.contains("/switch?l6=1")) {
-                                            demo.seek.setProgress(1);
+                                            last_holder.seek.setProgress(1);
                                         }
                                         else if (finalResponseBody.contains("/switch?l6=2")) {
-                                            demo.seek.setProgress(2);
+                                            last_holder.seek.setProgress(2);
                                         }
                                         else if (finalResponseBody.contains("/switch?l6=3")) {
-                                            demo.seek.setProgress(3);
+                                            last_holder.seek.setProgress(3);
                                         }
                                         else if (finalResponseBody.contains("/switch?l6=4")) {
-                                            demo.seek.setProgress(4);
+                                            last_holder.seek.setProgress(4);
                                         }
                                     }
                                 }

@@ -152,11 +152,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         return result;
     }
-    public List<Switch_Details> find_single_device(String string) {
+    public List<Switch_Details> find_single_device(String device_name) {
         List<Switch_Details> arrayList_device = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.query("device_tbl", new String[] {"device_name","device_nickname","usr_email","switch1_name","switch2_name","switch3_name","switch4_name","switch5_name","switch6_name","device_type"},
-                "device_name=?", new String[] {string}, null, null, null, null);
+                "device_name=?", new String[] {device_name}, null, null, null, null);
         if (cursor != null) {
             cursor.moveToFirst();
             if (cursor.moveToFirst()) {
@@ -215,7 +215,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public List<Schedule_Details> get_schedule(String device_name){
 
-        List<Schedule_Details> arraylsit = new ArrayList<Schedule_Details>();
+        List<Schedule_Details> schedule_list = new ArrayList<Schedule_Details>();
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.query("schedule_tbl2", new String[] {"id","main_time","schedule_lable","daystobe","date","switch_state","schedule_enable_disable"},
                 "device_name=?", new String[] {device_name}, null, null, null, null);
@@ -229,13 +229,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 schedule_details.setDate(cursor.getString(4));
                 schedule_details.setSwitch1_state(cursor.getString(5));
                 schedule_details.setEn_dis(cursor.getString(6));
-                arraylsit.add(schedule_details);
+                schedule_list.add(schedule_details);
             } while (cursor.moveToNext());
 
         }
         cursor.close();
         db.close();
-        return arraylsit;
+        return schedule_list;
 
 }
 public void deleteAll(){
