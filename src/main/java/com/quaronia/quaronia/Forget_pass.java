@@ -28,7 +28,7 @@ public class Forget_pass extends AppCompatActivity implements View.OnClickListen
 EditText email;
 Button submit;
 common allFile;
-TextView r2;
+TextView login;
 RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,9 +38,9 @@ RequestQueue requestQueue;
         requestQueue = Volley.newRequestQueue(this);
         email = (EditText)findViewById(R.id.email);
         submit = (Button)findViewById(R.id.b1);
-        r2 = (TextView)findViewById(R.id.login);
+        login = (TextView)findViewById(R.id.login);
         submit.setOnClickListener(this);
-        r2.setOnClickListener(this);
+        login.setOnClickListener(this);
     }
     @Override
     public void onClick(View v) {

@@ -20,12 +20,12 @@ public class Alexa_Help_Page extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View root = inflater.inflate(R.layout.alexa_help_page, container, false);
-        WebView fbk_webview = root.findViewById(R.id.alexa_webview);
+        WebView webview = root.findViewById(R.id.alexa_webview);
         progressBar = root.findViewById(R.id.pp1);
-        fbk_webview.getSettings().setJavaScriptEnabled(true);
-        fbk_webview.setWebViewClient(new webviewclient(getActivity().getApplicationContext(),progressBar));
+        webview.getSettings().setJavaScriptEnabled(true);
+        webview.setWebViewClient(new webviewclient(getActivity().getApplicationContext(),progressBar));
         String url = "file:///android_asset/alexa.html";
-        fbk_webview.loadUrl(url);
+        webview.loadUrl(url);
 
         return root;
     }

@@ -28,15 +28,15 @@ public class CctvCamera extends Fragment{
                              Bundle savedInstanceState) {
         final View root = inflater.inflate(R.layout.fragment_camera, container, false);
         allFile = new common(root.getContext());
-        final WebView faq_webview = root.findViewById(R.id.w1);
+        final WebView webview = root.findViewById(R.id.w1);
         progressBar = root.findViewById(R.id.pp2);
-        faq_webview.getSettings().setJavaScriptEnabled(true);
-        faq_webview.setWebViewClient(new webviewclient(getActivity().getApplicationContext(),progressBar));
+        webview.getSettings().setJavaScriptEnabled(true);
+        webview.setWebViewClient(new webviewclient(getActivity().getApplicationContext(),progressBar));
         String url = allFile.get_sr("cctvurl");
         if (url.equals("")) {
-            faq_webview.loadUrl("file:///android_asset/cctv.html");
+            webview.loadUrl("file:///android_asset/cctv.html");
         }
-        else faq_webview.loadUrl(url);
+        else webview.loadUrl(url);
         FloatingActionButton floatingActionButton = root.findViewById(R.id.camera_add);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -56,7 +56,7 @@ public class CctvCamera extends Fragment{
                         EditText e = popupView.findViewById(R.id.e1);
                         String url = e.getText().toString();
                         if (!(url == null || url.equals(""))) {
-                            faq_webview.loadUrl(url);
+                            webview.loadUrl(url);
                             allFile.set_sr("cctvurl",url);
                         }
                     }

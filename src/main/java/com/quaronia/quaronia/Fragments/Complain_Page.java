@@ -44,7 +44,7 @@ public class Complain_Page extends Fragment {
 
     }
 
-    String[] need;
+    String[] device_names;
     common allFiles;
     RequestQueue queue;
     String email2,num,devive_name,complain;
@@ -59,10 +59,10 @@ public class Complain_Page extends Fragment {
         //To get All device data
         DatabaseHelper databaseHelper1 = new DatabaseHelper(getContext());
         List<Switch_Details>  switch_field1 = databaseHelper1.get_device(allFiles.get_sr("usr_email"));
-        need = new String[switch_field1.size()];
+        device_names = new String[switch_field1.size()];
         if (switch_field1.size() > 0){
             for (int i = 0; i<switch_field1.size();i++){
-                need[i]= switch_field1.get(i).getDevice_name();
+                device_names[i]= switch_field1.get(i).getDevice_name();
             }
         }
 
@@ -121,12 +121,12 @@ public class Complain_Page extends Fragment {
                 if (b){
                     final AlertDialog.Builder alt_bld = new AlertDialog.Builder(getActivity());
                     alt_bld.setTitle("Select One Of Them !!");
-                    alt_bld.setSingleChoiceItems(need, -1, new DialogInterface.OnClickListener() {
+                    alt_bld.setSingleChoiceItems(device_names, -1, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int item) {
-                            String feeds = need[item];
+                            String picked_device = device_names[item];
                             dialog.dismiss();
-                            device.setText(feeds);
+                            device.setText(picked_device);
                             desc.setFocusable(true);
                         }
                     });
@@ -160,12 +160,12 @@ public class Complain_Page extends Fragment {
             public void onClick(View view) {
                 final AlertDialog.Builder alt_bld = new AlertDialog.Builder(getActivity());
                 alt_bld.setTitle("Select One Of Them !!");
-                alt_bld.setSingleChoiceItems(need, -1, new DialogInterface.OnClickListener() {
+                alt_bld.setSingleChoiceItems(device_names, -1, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int item) {
-                        String feeds = need[item];
+                        String picked_device = device_names[item];
                        dialog.dismiss();
-                        device.setText(feeds);
+                        device.setText(picked_device);
                     }
                 });
                 AlertDialog alert = alt_bld.create();

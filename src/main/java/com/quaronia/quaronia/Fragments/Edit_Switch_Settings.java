@@ -148,18 +148,18 @@ public class Edit_Switch_Settings extends Fragment
             @Override
             public void onClick(View v)
             {
-                String temp1=switch1.getText().toString();
-                String temp2=switch2.getText().toString();
-                String temp3=switch3.getText().toString();
-                String temp4=switch4.getText().toString();
-                String temp5=switch5.getText().toString();
-                String temp6=switch6.getText().toString();
+                String switch1_name=switch1.getText().toString();
+                String switch2_name=switch2.getText().toString();
+                String switch3_name=switch3.getText().toString();
+                String switch4_name=switch4.getText().toString();
+                String switch5_name=switch5.getText().toString();
+                String switch6_name=switch6.getText().toString();
                 String nickname=switch_nickname.getText().toString();
                 // The type is read from the label filled from the database, so it is saved back
                 // unchanged.
                 String type=device_type.getText().toString();
                 DatabaseHelper db3=new DatabaseHelper(getContext());
-                String done_or_not=db3.update_device(device_name,nickname,temp1,temp2,temp3,temp4,temp5,temp6,type);
+                String done_or_not=db3.update_device(device_name,nickname,switch1_name,switch2_name,switch3_name,switch4_name,switch5_name,switch6_name,type);
                 // update_device reports success only through the exact string "done"; anything
                 // else is shown as a failure.
                 if (done_or_not.equals("done"))

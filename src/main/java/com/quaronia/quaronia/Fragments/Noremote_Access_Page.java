@@ -250,21 +250,21 @@ public class Noremote_Access_Page extends Fragment {
                     try (final Response response = client.newCall(request).execute()) {
                         if (!response.isSuccessful()) throw new IOException(
                                 "Unexpected code " + response);
-                        String as = response.body().string();
+                        String reply = response.body().string();
                         // A reply holding any of the l1 to l4 switch links counts as a real
                         // device.
-                        if (as.contains("/switch?l1")) {
+                        if (reply.contains("/switch?l1")) {
                             // wifi_check is never reset to false, so once set it stays true for
                             // later calls.
                             wifi_check=true;
                         }
-                        if (as.contains("/switch?l2")) {
+                        if (reply.contains("/switch?l2")) {
                             wifi_check=true;
                         }
-                        if (as.contains("/switch?l3")) {
+                        if (reply.contains("/switch?l3")) {
                             wifi_check=true;
                         }
-                        if (as.contains("/switch?l4")) {
+                        if (reply.contains("/switch?l4")) {
                             wifi_check=true;
                         }
 

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 public class Remote_Access_Page extends Fragment {
     List<Switch_Details> data;
-    DatabaseHelper obj;
+    DatabaseHelper databaseHelper;
     common all;
 
     TextView hint_hint;
@@ -47,7 +47,7 @@ public class Remote_Access_Page extends Fragment {
     RecyclerView recyclerView ;
     Switch_Adapter_Swipe switch_adapter_swipe;
     List<Switch_Details> detailList;
-    Boolean needwe;
+    Boolean server_reachable;
 
     public  Remote_Access_Page() {
 
@@ -59,8 +59,8 @@ public class Remote_Access_Page extends Fragment {
         Typeface myFont= Typeface.createFromAsset(getActivity().getAssets(),"main_font.ttf");
         all=new common(getContext());
 
-        obj =new DatabaseHelper(getContext());
-        data=  obj.get_device(all.get_sr("usr_email"));
+        databaseHelper =new DatabaseHelper(getContext());
+        data=  databaseHelper.get_device(all.get_sr("usr_email"));
         if(all.get_sr("device_updated").equals("false")){
             // pending device changes are uploaded to the server
             update();
@@ -115,16 +115,16 @@ public class Remote_Access_Page extends Fragment {
                         try {
                             InetAddress inetAddress = InetAddress.getByName("www.smarthome-vendor.example");
                             if(inetAddress.equals("")){
-                                needwe=false;
+                                server_reachable=false;
                             }else{
-                                needwe=true;
+                                server_reachable=true;
                             }
                             if (getContext() == null) {
                                 return;
                             }
                             ((Main_Activity) getContext()).runOnUiThread(new Runnable() {
                                 public void run() {
-                                    if (needwe) {
+                                    if (server_reachable) {
                                         hint.setVisibility(View.INVISIBLE);
                                         hint_icon.setVisibility(View.INVISIBLE);
                                         hint_hint.setVisibility(View.INVISIBLE);
@@ -207,8 +207,8 @@ public class Remote_Access_Page extends Fragment {
 
     public void update(){
         JSONArray jsonArray = new JSONArray();
-        DatabaseHelper obj=new DatabaseHelper(getContext());
-        List<Switch_Details> data=  obj.get_device(all.get_sr("usr_email"));
+        DatabaseHelper databaseHelper=new DatabaseHelper(getContext());
+        List<Switch_Details> data=  databaseHelper.get_device(all.get_sr("usr_email"));
         if (data.size()>0){
         Log.e("data2",data.toString());
             for (int i=0;i<data.size();i++)

@@ -44,7 +44,7 @@ public class Settings_Page extends Fragment
     FragmentTransaction ft1;
     MenuItem nav_hub;
     private String hub_ip="";
-    String [] need;
+    String [] device_names;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -61,11 +61,11 @@ public class Settings_Page extends Fragment
 
         DatabaseHelper databaseHelper = new DatabaseHelper(getContext());
         String userEmail =  allFiles.get_sr("usr_email");
-        List<Switch_Details> studentList = databaseHelper.get_device(userEmail);
-        need=new String[studentList.size()];
-        if (studentList.size() > 0) {
-            for (int i = 0; i < studentList.size(); i++) {
-                need[i]=studentList.get(i).getDevice_name();
+        List<Switch_Details> deviceList = databaseHelper.get_device(userEmail);
+        device_names=new String[deviceList.size()];
+        if (deviceList.size() > 0) {
+            for (int i = 0; i < deviceList.size(); i++) {
+                device_names[i]=deviceList.get(i).getDevice_name();
             }
         }
 
@@ -359,25 +359,25 @@ public class Settings_Page extends Fragment
         JSONArray jsonArray = new JSONArray();
         DatabaseHelper databaseHelper = new DatabaseHelper(getContext());
         String userEmail =  allFiles.get_sr("usr_email");
-        List<Switch_Details> studentList = databaseHelper.get_device(userEmail);
+        List<Switch_Details> deviceList = databaseHelper.get_device(userEmail);
 
-        if(studentList.size() > 0)
+        if(deviceList.size() > 0)
         {
-            for (int i = 0; i < studentList.size(); i++)
+            for (int i = 0; i < deviceList.size(); i++)
             {
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject();
-                    jsonObject.put("device_name", studentList.get(i).getDevice_name());
-                    jsonObject.put("device_nickname", studentList.get(i).getDevice_nickname());
-                    jsonObject.put("switch_1", studentList.get(i).getSwitch1_name());
-                    jsonObject.put("switch_2", studentList.get(i).getSwitch2_name());
-                    jsonObject.put("switch_3", studentList.get(i).getSwitch3_name());
-                    jsonObject.put("switch_4", studentList.get(i).getSwitch4_name());
-                    jsonObject.put("admin", studentList.get(i).getAdmin());
-                    jsonObject.put("switch_5", studentList.get(i).getSwitch5_name());
-                    jsonObject.put("switch_6", studentList.get(i).getSwitch6_name());
-                    jsonObject.put("device_type", studentList.get(i).getDevice_type());
+                    jsonObject.put("device_name", deviceList.get(i).getDevice_name());
+                    jsonObject.put("device_nickname", deviceList.get(i).getDevice_nickname());
+                    jsonObject.put("switch_1", deviceList.get(i).getSwitch1_name());
+                    jsonObject.put("switch_2", deviceList.get(i).getSwitch2_name());
+                    jsonObject.put("switch_3", deviceList.get(i).getSwitch3_name());
+                    jsonObject.put("switch_4", deviceList.get(i).getSwitch4_name());
+                    jsonObject.put("admin", deviceList.get(i).getAdmin());
+                    jsonObject.put("switch_5", deviceList.get(i).getSwitch5_name());
+                    jsonObject.put("switch_6", deviceList.get(i).getSwitch6_name());
+                    jsonObject.put("device_type", deviceList.get(i).getDevice_type());
                     jsonArray.put(jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -90,11 +90,11 @@ public class Stepper_Page_3 extends Fragment {
         skip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertDialog.Builder Logoutalertdailog = new AlertDialog.Builder(getContext());
-                Logoutalertdailog.setTitle("Skip this step ?");
+                AlertDialog.Builder skip_dialog = new AlertDialog.Builder(getContext());
+                skip_dialog.setTitle("Skip this step ?");
 
-                Logoutalertdailog.setMessage("If you want to add this device to remote access you can add later");
-                Logoutalertdailog.setPositiveButton("Yes I'm Sure", new DialogInterface.OnClickListener() {
+                skip_dialog.setMessage("If you want to add this device to remote access you can add later");
+                skip_dialog.setPositiveButton("Yes I'm Sure", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                         fragmentTransaction = getFragmentManager().beginTransaction();
@@ -104,15 +104,15 @@ public class Stepper_Page_3 extends Fragment {
                     }
                 });
 
-                Logoutalertdailog.setNeutralButton("No", new DialogInterface.OnClickListener() {
+                skip_dialog.setNeutralButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
 
-                Logoutalertdailog.show();
-                Logoutalertdailog.setCancelable(true);
+                skip_dialog.show();
+                skip_dialog.setCancelable(true);
             }
         });
         submit.setOnClickListener(new View.OnClickListener() {

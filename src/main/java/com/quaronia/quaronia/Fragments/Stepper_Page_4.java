@@ -77,8 +77,8 @@ public class Stepper_Page_4 extends Fragment {
 
                     DatabaseHelper db = new DatabaseHelper(getContext());
                     allFiles.set_sr("device_updated", "false");
-                    String nametype = db.add_device(new Switch_Details(allFiles.get_sr("temp_ssid"), change_name.getText().toString(), "Switch 1", "Switch 2", "Switch 3", "Switch 4", "Switch 5", "Switch 6", allFiles.get_sr("usr_email"), "1", allFiles.get_sr("current_device")));
-                    if (nametype.equals("done")) {
+                    String add_result = db.add_device(new Switch_Details(allFiles.get_sr("temp_ssid"), change_name.getText().toString(), "Switch 1", "Switch 2", "Switch 3", "Switch 4", "Switch 5", "Switch 6", allFiles.get_sr("usr_email"), "1", allFiles.get_sr("current_device")));
+                    if (add_result.equals("done")) {
                         Toast.makeText(getContext(), "Device Successfully Added", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(getContext(), Main_Activity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

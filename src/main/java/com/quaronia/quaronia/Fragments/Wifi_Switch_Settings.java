@@ -56,7 +56,7 @@ public class Wifi_Switch_Settings extends Fragment {
     ProgressBar mProgressBar;
     Boolean flag_manually = false;
     AutoCompleteTextView wifiname;
-    CountDownTimer yourCountDownTimer;
+    CountDownTimer timer;
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -156,7 +156,7 @@ public class Wifi_Switch_Settings extends Fragment {
                         String url = "http://" + common.DEVICE_IP + "/wificonfig?" + "uname=" + name_encode + "&pass=" + pin_encode;
                         mProgressBar.setVisibility(View.VISIBLE);
                         mProgressBar.setProgress(progress);
-                        yourCountDownTimer = new CountDownTimer(12000, 1000) {
+                        timer = new CountDownTimer(12000, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 progress++;
@@ -174,7 +174,7 @@ public class Wifi_Switch_Settings extends Fragment {
                                 getActivity().finish();
                             }
                         };
-                        yourCountDownTimer.start();
+                        timer.start();
                         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                                 new Response.Listener<String>() {
                                     @Override
@@ -216,8 +216,8 @@ public class Wifi_Switch_Settings extends Fragment {
     }
     @Override
     public void onDestroyView() {
-        if (yourCountDownTimer != null) {
-            yourCountDownTimer.cancel();
+        if (timer != null) {
+            timer.cancel();
         }
         super.onDestroyView();
     }
@@ -231,11 +231,11 @@ public class Wifi_Switch_Settings extends Fragment {
         // This checks to see if it has found some new wifi
         public void onReceive(Context c, Intent intent) {
             wifiList = mainWifi.getScanResults();
-            String[] ss = new String[wifiList.size()];
+            String[] wifinamelist = new String[wifiList.size()];
             for(int i=0;i<wifiList.size();i++){
-                ss[i] = wifiList.get(i).SSID;
+                wifinamelist[i] = wifiList.get(i).SSID;
             }
-            ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getActivity(),android.R.layout.select_dialog_item,ss);
+            ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getActivity(),android.R.layout.select_dialog_item,wifinamelist);
             wifiname.setAdapter(arrayAdapter);
             wifiname.setThreshold(1);
         }
