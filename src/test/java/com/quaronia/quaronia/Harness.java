@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.StandInServer;
 
-/** Shared steps of the job tests: the stand-in server, waiting on the main looper, the phone's network. */
+/** Shared steps of the tests: the stand-in server, waiting on the main looper, the phone's network. */
 final class Harness {
     static final Path HOSTS = Path.of(System.getProperty("jdk.net.hosts.file"));
     static final String BASE_HOSTS = read(HOSTS);

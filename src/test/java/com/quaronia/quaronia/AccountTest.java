@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
     static final String ANN = "ann@example.com";
 
     @Test
