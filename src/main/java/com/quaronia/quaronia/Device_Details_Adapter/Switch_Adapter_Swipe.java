@@ -234,7 +234,7 @@ public class Switch_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Adapter_Sw
                     } else {
                         command = "switch6=" + indicatorSeekBar.getProgress() + "&switch5=0";
                     }
-                    volleycall(email, password, command, id, row);
+                    send_command(email, password, command, id, row);
                 }
             });
         }
@@ -248,9 +248,9 @@ public class Switch_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Adapter_Sw
                     // Send the command to the server to switch on/off
                     final ViewGroup row = (ViewGroup) v.getParent();
                     if (holder.switch_5.isChecked()) {
-                        volleycall(email, password, "switch5=1", id, row);
+                        send_command(email, password, "switch5=1", id, row);
                     } else {
-                        volleycall(email, password, "switch5=0", id, row);
+                        send_command(email, password, "switch5=0", id, row);
                     }
                 }
             });
@@ -260,9 +260,9 @@ public class Switch_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Adapter_Sw
                     // Send the command to the server to switch on/off
                     final ViewGroup row = (ViewGroup) v.getParent();
                     if (holder.switch_6.isChecked()) {
-                        volleycall(email, password, "switch6=1", id, row);
+                        send_command(email, password, "switch6=1", id, row);
                     } else {
-                        volleycall(email, password, "switch6=0", id, row);
+                        send_command(email, password, "switch6=0", id, row);
                     }
                 }
             });
@@ -308,7 +308,7 @@ public class Switch_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Adapter_Sw
 
                                 String value = "switch1=" + r + "&switch2=" + g + "&switch3=" + b + "&switch4=" + a + "&switch5=1";
                                 holder.switch_1.setChecked(true);
-                                volleycall(email, password, value, id, row);
+                                send_command(email, password, value, id, row);
                             }
                         });
                         colorPickerDialog.show();
@@ -324,9 +324,9 @@ public class Switch_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Adapter_Sw
                     // Send the command to the server to switch on/off
                     final ViewGroup row = (ViewGroup) v.getParent();
                     if (holder.switch_1.isChecked()) {
-                        volleycall(email, password, "switch5=1", id, row);
+                        send_command(email, password, "switch5=1", id, row);
                     } else {
-                        volleycall(email, password, "switch5=0", id, row);
+                        send_command(email, password, "switch5=0", id, row);
                     }
                 }
             });
@@ -337,9 +337,9 @@ public class Switch_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Adapter_Sw
                     // Send the command to the server to switch on/off
                     final ViewGroup row = (ViewGroup) v.getParent();
                     if (holder.switch_1.isChecked()) {
-                        volleycall(email, password, "switch1=1", id, row);
+                        send_command(email, password, "switch1=1", id, row);
                     } else {
-                        volleycall(email, password, "switch1=0", id, row);
+                        send_command(email, password, "switch1=0", id, row);
                     }
                 }
             });
@@ -351,9 +351,9 @@ public class Switch_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Adapter_Sw
                 // Send the command to the server to switch on/off
                 final ViewGroup row = (ViewGroup) v.getParent();
                 if (holder.switch_2.isChecked()) {
-                    volleycall(email, password, "switch2=1", id, row);
+                    send_command(email, password, "switch2=1", id, row);
                 } else {
-                    volleycall(email, password, "switch2=0", id, row);
+                    send_command(email, password, "switch2=0", id, row);
                 }
             }
         });
@@ -364,9 +364,9 @@ public class Switch_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Adapter_Sw
                 // Send the command to the server to switch on/off
                 final ViewGroup row = (ViewGroup) v.getParent();
                 if (holder.switch_3.isChecked()) {
-                    volleycall(email, password, "switch3=1", id, row);
+                    send_command(email, password, "switch3=1", id, row);
                 } else {
-                    volleycall(email, password, "switch3=0", id, row);
+                    send_command(email, password, "switch3=0", id, row);
                 }
             }
         });
@@ -377,9 +377,9 @@ public class Switch_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Adapter_Sw
                 // Send the command to the server to switch on/off
                 final ViewGroup row = (ViewGroup) v.getParent();
                 if (holder.switch_4.isChecked()) {
-                    volleycall(email, password, "switch4=1", id, row);
+                    send_command(email, password, "switch4=1", id, row);
                 } else {
-                    volleycall(email, password, "switch4=0", id, row);
+                    send_command(email, password, "switch4=0", id, row);
                 }
             }
         });
@@ -405,7 +405,7 @@ public class Switch_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Adapter_Sw
                 holder.switch_3.setChecked(true);
                 holder.switch_4.setChecked(true);
                 mItemManger.closeAllItems();
-                volleycall(email, password, "all_on", id, row);
+                send_command(email, password, "all_on", id, row);
             }
         });
 
@@ -419,7 +419,7 @@ public class Switch_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Adapter_Sw
                 holder.switch_3.setChecked(false);
                 holder.switch_4.setChecked(false);
                 mItemManger.closeAllItems();
-                volleycall(email, password, "all_off", id, row);
+                send_command(email, password, "all_off", id, row);
             }
         });
 
@@ -456,7 +456,7 @@ public class Switch_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Adapter_Sw
         mItemManger.bindView(holder.itemView, position);
     }
 
-    private void volleycall(String email, String password, String command, String id, ViewGroup row) {
+    private void send_command(String email, String password, String command, String id, ViewGroup row) {
         final ProgressDialog progressBar = new ProgressDialog(mCtx);
         progressBar.setMessage("Please Wait...");
         progressBar.setCancelable(false);

@@ -171,7 +171,7 @@ public class Switch_Offline_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Of
                         // The bar's progress is the device level, as the poll reads it back.
                         int v =seekBar.getProgress();
                         String URL="l6="+v;
-                        volleycall2(URL);
+                        send_command(URL);
                     }
                 });
             }else
@@ -189,10 +189,10 @@ public class Switch_Offline_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Of
                     // use.
                     if (holder.switch_5.isChecked()) {
                         String URL="l5=1";
-                        volleycall2(URL);
+                        send_command(URL);
                     } else {
                         String URL="l5=2";
-                        volleycall2(URL);
+                        send_command(URL);
                     }
                 }
             });
@@ -201,10 +201,10 @@ public class Switch_Offline_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Of
                 public void onClick(View v) {
                     if (holder.switch_6.isChecked()) {
                         String URL="l6=1";
-                        volleycall2(URL);
+                        send_command(URL);
                     } else {
                         String URL="l6=2";
-                        volleycall2(URL);
+                        send_command(URL);
                     }
                 }
             });
@@ -230,7 +230,7 @@ public class Switch_Offline_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Of
                                 // from the packed ARGB int. For 0xFF8040C0 the message is
                                 // l1=128&l2=64&l3=192&l4=255&l5=1.
                                 String URL = "l1=" + r + "&l2=" + g + "&l3=" + b + "&l4=" + a + "&l5=1";
-                                volleycall2(URL);
+                                send_command(URL);
                             }
                         };
                         final ColorPickerDialog picker = ColorPickerDialog.createColorPickerDialog(mCtx);
@@ -252,11 +252,11 @@ public class Switch_Offline_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Of
                 public void onClick(View v) {
                     if (holder.switch_1.isChecked()) {
                         String URL="l5=1";
-                        volleycall2(URL);
+                        send_command(URL);
 
                     } else {
                         String URL="l5=2";
-                        volleycall2(URL);
+                        send_command(URL);
                     }
                 }
             });
@@ -267,19 +267,19 @@ public class Switch_Offline_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Of
                 @Override
                 public void onClick(View v) {
                     // Pending polls are cancelled before a command is sent, so a poll response cannot
-                    // override the toggle the user just set. volleycall2 restarts polling 3 s after
+                    // override the toggle the user just set. send_command restarts polling 3 s after
                     // the command finishes, whether it succeeds or fails.
                     threadHandler.removeCallbacks(threadRun);
                     {
                         if (holder.switch_1.isChecked()) {
                             holder.switch_1.setChecked(true);
                             String URL="l1=1";
-                            volleycall2(URL);
+                            send_command(URL);
 
                         } else {
                             holder.switch_1.setChecked(false);
                             String URL="l1=2";
-                            volleycall2(URL);
+                            send_command(URL);
                         }
                     }
                 }
@@ -293,11 +293,11 @@ public class Switch_Offline_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Of
                     if (holder.switch_2.isChecked()) {
                         holder.switch_2.setChecked(true);
                         String URL="l2=1";
-                        volleycall2(URL);
+                        send_command(URL);
                     } else {
                         holder.switch_2.setChecked(false);
                         String URL="l2=2";
-                        volleycall2(URL);
+                        send_command(URL);
                     }
                 }
             }
@@ -311,11 +311,11 @@ public class Switch_Offline_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Of
                     if (holder.switch_3.isChecked()) {
                         holder.switch_3.setChecked(true);
                         String URL="l3=1";
-                        volleycall2(URL);
+                        send_command(URL);
                     } else {
                         holder.switch_3.setChecked(false);
                         String URL="l3=2";
-                        volleycall2(URL);
+                        send_command(URL);
                     }
                 }
             }
@@ -329,11 +329,11 @@ public class Switch_Offline_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Of
                     if (holder.switch_4.isChecked()) {
                         holder.switch_4.setChecked(true);
                         String URL="l4=1";
-                        volleycall2(URL);
+                        send_command(URL);
                     } else {
                         holder.switch_4.setChecked(false);
                         String URL="l4=2";
-                        volleycall2(URL);
+                        send_command(URL);
                     }
                 }
             }
@@ -362,7 +362,7 @@ public class Switch_Offline_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Of
                 holder.switch_3.setChecked(true);
                 holder.switch_4.setChecked(true);
                 String URL="l1=1&l2=1&l3=1&l4=1";
-                volleycall2(URL);
+                send_command(URL);
                 // All swiped-open rows are closed so the action buttons do not stay showing after
                 // the command is sent.
                 mItemManger.closeAllItems();
@@ -378,7 +378,7 @@ public class Switch_Offline_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Of
                 holder.switch_3.setChecked(false);
                 holder.switch_4.setChecked(false);
                 String URL="l1=2&l2=2&l3=2&l4=2";
-                volleycall2(URL);
+                send_command(URL);
                 mItemManger.closeAllItems();
             }
         });
@@ -421,7 +421,7 @@ public class Switch_Offline_Adapter_Swipe extends RecyclerSwipeAdapter<Switch_Of
         mItemManger.bindView(holder.itemView, position);
     }
     // Sends a switch command to the device, then resumes status polling
-    private void volleycall2( String urlp){
+    private void send_command( String urlp){
         // Each command gets its own non-cancelable dialog, which is dismissed on either outcome.
         final ProgressDialog progressBar = new ProgressDialog(mCtx);
         progressBar.setMessage("Please Wait...");
